@@ -1,0 +1,47 @@
+package app.listeners;
+
+import com.ralvavio.main.torobid.activity.HelpActivity;
+import com.ralvavio.main.torobid.activity.LogFilesListActivity;
+import com.ralvavio.main.torobid.activity.MainActivity;
+import com.google.ads.mediation.d_2;
+
+import adcallback.AdEventListener;
+import adevent.LoadEvent;
+import adunit.FullScreenAd;
+
+/**
+ * Kind 0 stores the ad on HelpActivity, kind 1 on LogFilesListActivity, and any other kind on
+ * MainActivity. The content callback gets 1, 2 or 3 to match.
+ */
+public final class AdLoadCallback extends AdEventListener
+{
+	public final int kind;
+	public final BaseActivity owner;
+
+	public AdLoadCallback(BaseActivity in_owner, int in_kind) { super(); kind = in_kind; owner = in_owner; }
+
+	@Override
+	public void onLoaded(Object in_ad)
+	{
+		final FullScreenAd ad = (FullScreenAd) in_ad;
+		switch (kind)
+		{
+			case 0 : ((HelpActivity) owner).fullScreenAd = ad; ad.setContentCallback(new d_2(this, 1)); break;
+			case 1 : ((LogFilesListActivity) owner).fullScreenAd = ad; ad.setContentCallback(new d_2(this, 2)); break;
+			default: ((MainActivity) owner).fullScreenAd = ad; ad.setContentCallback(new d_2(this, 3));
+		}
+	}
+
+	@Override
+	public void onLoadFailed(LoadEvent adError)
+	{
+		// Handle the error
+		switch (kind)
+		{
+			// A failed load clears the slot, so an ad loaded earlier is not kept.
+			case 0 : ((HelpActivity) owner).fullScreenAd = null; break;
+			case 1 : ((LogFilesListActivity) owner).fullScreenAd = null; break;
+			default: ((MainActivity) owner).fullScreenAd = null;
+		}
+	}
+}

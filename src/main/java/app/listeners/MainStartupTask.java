@@ -1,0 +1,157 @@
+package app.listeners;
+
+import adsclient.AdsConfig;
+import adsclient.AdsSettingService;
+import adsclient.InitCallback;
+import adsclient.MobileAdsManager;
+
+import android.os.RemoteException;
+
+import app.obd.AppOpenManager;
+
+import com.ralvavio.main.torobid.TorOBD;
+import com.ralvavio.main.torobid.activity.MainActivity;
+import com.google.android.gms.internal.ads.Fa;
+import com.google.android.gms.internal.ads.Y7;
+import com.google.android.gms.internal.ads.jy;
+import com.google.android.gms.internal.ads.w7;
+import com.google.android.gms.internal.ads.z7;
+
+import java.util.ArrayList;
+
+import reporting.ErrorReporter;
+
+/**
+ * Startup steps for MainActivity, picked by mode. Mode 0 initializes ads, mode 1 updates the
+ * views, mode 2 loads ads, and any other mode queries purchases.
+ */
+public final class MainStartupTask implements Runnable {
+    public final MainActivity activity;
+    public final int mode;
+
+    public MainStartupTask(MainActivity mainActivity, int i) {
+        mode = i;
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                MainActivity activity = this.activity;
+                initialization.InitListener listener = new initialization.InitListener();
+                MobileAdsManager settingManager = MobileAdsManager.getInstance();
+                Object lock;
+                lock = settingManager.lock;
+                l1: {
+                    l2: {
+                        // Under the lock: if ads are already initializing, the listener is queued;
+                        // if they are already initialized, only the status is reported. Otherwise
+                        // the initializing flag is set and the listener queued, and initialization
+                        // runs after the lock is released. This means only one caller ever starts
+                        // it.
+                        synchronized (lock) {
+                            if (settingManager.initializing) {
+                                ((ArrayList) settingManager.listeners).add(listener);
+                            } else {
+                                if (!settingManager.initialized) {
+                                    settingManager.initializing = true;
+                                    ((ArrayList) settingManager.listeners).add(listener);
+                                    break l2;
+                                }
+                                settingManager.reportStatus();
+                            }
+                            break l1;
+                        }
+                    }
+                    synchronized (settingManager.managerLock) {
+                        try {
+                            if (false) {
+                                throw (RemoteException) null;
+                            }
+                            settingManager.ensureService(activity);
+                            ((AdsSettingService) settingManager.settingService).setInitListener(new InitCallback(settingManager, 0));
+
+                            ((AdsSettingService) settingManager.settingService).setAdapterCreator(new Fa());
+                        } catch (RemoteException e) {
+                            adsutil.AdsLogger.error("MobileAdsSettingManager initialization failed", e);
+                        }
+                        // Flags decide the thread used for initialization: a background executor,
+                        // a serial executor, or the calling thread. If neither flagged path
+                        // applies, it runs on the calling thread.
+                        z7.a(activity);
+                        l3: {
+                            if (((Boolean) Y7.a.t()).booleanValue()) {
+                                w7 flag = z7.ha;
+                                if (((Boolean) AdsConfig.instance.flags.a(flag)).booleanValue()) {
+                                    adsutil.AdsLogger.debug("Initializing on bg thread");
+                                    adsutil.AdsExecutors.background.execute(new runnables.InitRunnable(settingManager, 6, activity));
+                                    break l3;
+                                }
+                            }
+                            if (((Boolean) Y7.b.t()).booleanValue()) {
+                                w7 flag2 = z7.ha;
+                                if (((Boolean) AdsConfig.instance.flags.a(flag2)).booleanValue()) {
+                                    adsutil.AdsExecutors.serial.execute(new jy(settingManager, 5, activity));
+                                } else {
+                                    adsutil.AdsLogger.debug("Initializing on calling thread");
+                                    settingManager.initialize(activity);
+                                }
+                            } else {
+                                adsutil.AdsLogger.debug("Initializing on calling thread");
+                                settingManager.initialize(activity);
+                            }
+                        }
+                    }
+                }
+                // Mode 2 is always posted to the UI thread, whichever branch ran above.
+                activity.runOnUiThread(new MainStartupTask(activity, 2));
+                break;
+            case 1:
+                this.activity.updateViews(true);
+                break;
+            case 2:
+                MainActivity activity2 = this.activity;
+                if (activity2.bannerPending.get()) {
+                    activity2.loadBanner();
+                }
+                // A new interstitial is requested only when none is held, so repeated runs do not
+                // reload it.
+                if (activity2.interstitialAd == null) {
+                    targeting.AdTargeting postInitTask = new targeting.AdTargeting(5);
+                    ads.AdRequestCallback callbackAdpater = new ads.AdRequestCallback(postInitTask);
+                    interstitial.InterstitialAd.load(activity2, activity2.getString(2131886297), callbackAdpater, new ActivityActionListener(activity2, 2));
+                }
+                TorOBD torOBD = (TorOBD) activity2.getApplication();
+                try {
+                    AppOpenManager appOpenManager = torOBD.appOpenManager;
+                    // The app-open ad loads only when the manager exists, the device is connected
+                    // and consent allows it. A RuntimeException here is reported, not rethrown.
+                    if (appOpenManager != null && TorOBD.isConnected(torOBD.getApplicationContext()) && appOpenManager.consentManager.consentInformation.a()) {
+                        torOBD.appOpenManager.loadAd();
+                    }
+                    break;
+                } catch (RuntimeException e2) {
+                    RuntimeException runtimeException = e2;
+                    e2.fillInStackTrace();
+                    ErrorReporter.getInstance().report(runtimeException);
+                    break;
+                }
+            default:
+                MainActivity activity3 = this.activity;
+                try {
+                    // If the query fails, state is refreshed when connected, the error is
+                    // reported, and finishSetup still runs so that startup completes.
+                    activity3.queryPurchases();
+                } catch (Exception e3) {
+                    if (TorOBD.isConnected(activity3)) {
+                        TorOBD.updateState(activity3);
+                    }
+                    e3.fillInStackTrace();
+                    ErrorReporter.getInstance().report(e3);
+                    activity3.finishSetup();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.obd;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.C_2;
+import androidx.lifecycle.r_2;
+
+import com.ralvavio.main.torobid.TorOBD;
+import com.google.android.gms.internal.ads.Y5;
+import com.google.android.gms.internal.ads.Y7;
+import com.google.android.gms.internal.ads.h6;
+import com.google.android.gms.internal.ads.z7;
+
+import guards.Guards;
+
+import java.util.Date;
+
+import adexecutors.AdExecutors;
+import adflags.FlagRegistry;
+import adloading.BackgroundLoadTask;
+import adrequests.AdRequestCallback;
+import adtargeting.AdTargeting;
+
+/**
+ * Shows an app-open ad when f is called and consent allows ad requests, and tracks the latest
+ * activity so the ad has one to show in.
+ */
+public final class AppOpenManager implements androidx.lifecycle.d_2, Application.ActivityLifecycleCallbacks {
+  public final AdsConsentHolder adStateHolder;
+  public final String adUnitId;
+  public Activity currentActivity;
+  public static boolean isShowingAd = false;
+  public Y5 appOpenAd = null;
+  public final TorOBD application;
+  public long loadTime = 0L;
+  public boolean isLoadingAd = false;
+
+  public AppOpenManager(TorOBD application) {
+    Context applicationContext = application.getApplicationContext();
+    // Lazily creates the process-wide consent holder on first use; later managers share the same
+    // instance.
+    if (AdsConsentHolder.instance == null) {
+      AdsConsentHolder.instance = new AdsConsentHolder(applicationContext);
+    }
+    adStateHolder = AdsConsentHolder.instance;
+    this.application = application;
+    application.registerActivityLifecycleCallbacks(this);
+    C_2.B.y.a(this);
+    adUnitId = application.getString(2131886144);
+  }
+
+  @Override
+  public void a(r_2 owner) {
+  }
+
+  @Override
+  public void f(r_2 owner) {
+    // Without consent, nothing is shown and no load is started.
+    if (adStateHolder.consent.canRequestAds()) {
+      // A loaded ad is only shown within four hours of loading.
+      if (isShowingAd || appOpenAd == null || new Date().getTime() - loadTime >= 14400000) {
+        // While an ad is already showing, this still calls loadAd, which does nothing if a fresh
+        // ad is already held.
+        loadAd();
+      } else {
+        Y5 ad = appOpenAd;
+        com.google.ads.mediation.d_2 contentCallback = new com.google.ads.mediation.d_2(this, 4);
+        ad.b.t = contentCallback;
+        // currentActivity is whichever activity last started, resumed or paused, or null after any
+        // activity is destroyed.
+        ad.b(currentActivity);
+      }
+    }
+  }
+
+  @Override
+  public void b(r_2 owner) {
+  }
+
+  @Override
+  public void c(r_2 owner) {
+  }
+
+  @Override
+  public void e(r_2 owner) {
+  }
+
+  @Override
+  public void g(r_2 owner) {
+  }
+
+  public void loadAd() {
+    // 14400000 ms is 4 × 60 × 60 × 1000, four hours. isLoadingAd blocks overlapping requests until
+    // AppOpenLoadCallback clears it on success or failure.
+    if (!isLoadingAd && (appOpenAd == null || new Date().getTime() - loadTime >= 14400000)) {
+      isLoadingAd = true;
+      AppOpenLoadCallback appOpenLoadCallback = new AppOpenLoadCallback(this);
+      AdTargeting adTargeting = new AdTargeting(5);
+      AdRequestCallback adRequestCallback = new AdRequestCallback(adTargeting);
+      TorOBD torObd = application;
+      Guards.checkNotNull(torObd, "Context cannot be null.");
+      Guards.checkNotNull(adUnitId, "adUnitId cannot be null.");
+      Guards.checkMainThread("#008 Must be called on the main UI thread.");
+      z7.a(torObd);
+      // The background executor is used only when both flags are true; otherwise the load runs
+      // directly below.
+      if (((Boolean) Y7.d.t()).booleanValue()) {
+        if (((Boolean) FlagRegistry.instance.reader.read(z7.ia)).booleanValue()) {
+          AdExecutors.background.execute(new BackgroundLoadTask(torObd, adUnitId, adRequestCallback, appOpenLoadCallback, 0));
+          // Returning skips the direct load, so exactly one request is made.
+          return;
+        }
+      }
+      new h6(torObd, adUnitId, adRequestCallback.requestData, 3, appOpenLoadCallback).a();
+    }
+  }
+
+  @Override
+  public void onActivityCreated(Activity activity, Bundle bundle) {
+  }
+
+  @Override
+  public void onActivityStarted(Activity activity) {
+    currentActivity = activity;
+  }
+
+  @Override
+  public void onActivityResumed(Activity activity) {
+    currentActivity = activity;
+  }
+
+  @Override
+  public void onActivityPaused(Activity activity) {
+    currentActivity = activity;
+  }
+
+  @Override
+  public void onActivityStopped(Activity activity) {
+  }
+
+  @Override
+  public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+  }
+
+  @Override
+  public void onActivityDestroyed(Activity activity) {
+    // Any destroyed activity clears the reference, even if another one is on screen, until the
+    // next start, resume or pause.
+    currentActivity = null;
+  }
+}

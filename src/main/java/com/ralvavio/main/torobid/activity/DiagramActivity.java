@@ -1,0 +1,694 @@
+package com.ralvavio.main.torobid.activity;
+
+import ads.AdManager;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.MediaScannerConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.Toast;
+
+import c.w_2;
+
+import app.speedtest.MediaScanListener;
+
+import com.adimov.ecu.EcuDataPvLib;
+import com.adimov.ecu.prot.obd.ObdProLib;
+import com.ralvavio.main.torobid.R;
+
+import app.listeners.BackPressHandler;
+import common.BaseActivity;
+import app.listeners.PeriodicRefreshTask;
+
+import handlers.UiHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Timer;
+import java.util.TreeSet;
+
+import app.obd.CsvExporter;
+import app.obd.ExportTask;
+import app.obd.InactivityTimer;
+import app.obd.ObdConnectionHolder;
+
+/**
+ * Live chart of the PIDs picked on the previous screen. The "POSITIONS" extra holds indexes into
+ * the static pidAdapter, whose items are EcuDataPvLib entries.
+ */
+public class DiagramActivity extends BaseActivity {
+
+    /**
+     * A PID's color is COLORS[pid % 18] and its line style is STYLES[pid / 18 % 3], so colors
+     * repeat with the next style after 18. For example, pid 20 gets color index 2 and style index
+     * 1.
+     */
+    public final static int[] COLORS = new int[]{
+            Color.parseColor("#AF88F4"),
+            Color.parseColor("#00BCD4"),
+            Color.YELLOW,
+            Color.MAGENTA,
+            Color.parseColor("#FF5722"),
+            Color.parseColor("#25B1A4"),
+            Color.CYAN,
+            Color.parseColor("#60F505"),
+
+            Color.YELLOW,
+            Color.parseColor("#FF03A9F4"),
+            Color.parseColor("#FFFFC107"),
+            Color.parseColor("#07F6E0"),
+            Color.parseColor("#FFE91E63"),
+            Color.MAGENTA,
+            Color.parseColor("#E91E63"),
+            Color.parseColor("#05F90F"),
+
+            Color.parseColor("#00A9F5"),
+            Color.parseColor("#05F6E0")
+    };
+
+    public final static K4.a_2[] STYLES = new K4.a_2[]{
+            K4.a_2.x,
+            K4.a_2.y,
+            K4.a_2.z
+    };
+
+    /**
+     * This must be set before the activity starts. onCreate reads items from it without a null
+     * check.
+     */
+    public static ListAdapter pidAdapter = null;
+
+    public InactivityTimer autoHideTimer;
+    public K4.b_2 renderer;
+    public J4.c_2 dataset;
+    public H4.a_2 chartView;
+    /**
+     * A sorted set of PID ints that is handed to MainActivity.setActivePids once the chart is
+     * built.
+     */
+    public final TreeSet selectedPids = new TreeSet();
+
+    // Number of exported columns: the time column plus one per selected PID
+    public int columnCount = 0;
+
+    @Override
+    public final void onCreate(
+            Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AdManager.attach(this);
+
+        getWindow().addFlags(
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        );
+
+        setToolbarTitle(R.string.diag_screen_title);
+
+        int[] positions_arr = getIntent().getIntArrayExtra(
+                "POSITIONS"
+        );
+
+        // Without a "POSITIONS" extra the activity finishes at once. The back handler below is
+        // still registered.
+        if (positions_arr != null) {
+            // One extra column for time: 3 selected positions give 4 columns.
+            columnCount = positions_arr.length + 1;
+
+            dataset = new J4.c_2();
+            dataset.t = new ArrayList<>();
+
+            Object defaultTypeface = K4.b_2.q0;
+
+            int count = positions_arr.length;
+
+            // Renderer defaults, one slot per selected PID
+            renderer = new K4.b_2(); {
+                renderer.t = "";
+                renderer.u = 15.0f;
+                renderer.v = K4.b_2.q0.toString();
+                renderer.w = true;
+                renderer.x = -3355444;
+                renderer.y = -3355444;
+                renderer.z = true;
+                renderer.A = true;
+                renderer.B = -3355444;
+                renderer.C = 10.0f;
+                renderer.D = true;
+                renderer.E = 12.0f;
+                renderer.F = false;
+                renderer.G = false;
+                renderer.H = false;
+                renderer.J = true;
+                renderer.K = new int[]{20, 30, 10, 20};
+                renderer.L = false;
+                renderer.M = 15;
+                renderer.N = "";
+                renderer.h0 = Paint.Align.CENTER;
+                renderer.P = 12.0f;
+                renderer.U = 5;
+                renderer.V = 5;
+                renderer.p0 = 1;
+                renderer.Y = true;
+                renderer.Z = true;
+                renderer.a0 = true;
+                renderer.b0 = true;
+                renderer.c0 = 0;
+                renderer.e0 = 3.0f;
+                renderer.j0 = 2.0f;
+                renderer.l0 = -3355444;
+                renderer.m0 = new int[]{-3355444};
+                renderer.n0 = true;
+
+                renderer.I = new ArrayList<>();
+                renderer.d0 = new LinkedHashMap<>();
+                renderer.W = new HashMap<>();
+                renderer.X = new LinkedHashMap<>();
+
+                renderer.g0 = count;
+                renderer.O = new String[count];
+
+                renderer.i0 = new Paint.Align[count];
+                renderer.k0 = new Paint.Align[count];
+                renderer.m0 = new int[count];
+                renderer.o0 = new NumberFormat[count];
+
+                renderer.Q = new double[count];
+                renderer.R = new double[count];
+                renderer.S = new double[count];
+                renderer.T = new double[count];
+
+                renderer.f0 = new int[count];
+
+                for(int i = 0; i < count; i++)
+                {
+                    renderer.m0[i] = -3355444;
+                    renderer.o0[i] = NumberFormat.getNumberInstance();
+                    renderer.f0[i] = Color.argb(75, 200, 200, 200);
+                    renderer.Q[i] = Double.MAX_VALUE;
+                    renderer.R[i] = -Double.MAX_VALUE;
+
+                    renderer.S[i] = Double.MAX_VALUE;
+                    renderer.T[i] = -Double.MAX_VALUE;
+                    double[] ranges = new double[]{renderer.Q[i], renderer.R[i], renderer.S[i], renderer.T[i]};
+
+                    renderer.d0.put(i, ranges);
+                    renderer.O[i] = "";
+                    renderer.X.put(i, new HashMap<>());
+
+                    renderer.i0[i] = Paint.Align.CENTER;
+                    renderer.k0[i] = Paint.Align.LEFT;
+                }
+            }
+
+            // renderer.I is still empty here, so dataset.c() must match that empty count. Series
+            // and their renderers are then added in pairs in the loop below.
+            if(dataset == null || dataset.c() !=
+                    renderer.I.size()
+            ) {
+                throw new IllegalArgumentException(
+                        "Dataset and renderer should be not null and should have the same number of series");
+            }
+
+            I4.d_2 lineChart = new I4.d_2(dataset, renderer);
+
+            I4.c_2 pointChartHelper = new I4.c_2(dataset, renderer);
+
+            pointChartHelper.B = renderer.e0;
+
+            lineChart.B = pointChartHelper;
+
+            lineChart.C = "H:mm:ss";
+
+            H4.a_2 chartView_tmp = new H4.a_2(this);
+
+            chartView_tmp.v = new Rect();
+
+            chartView_tmp.x = new RectF();
+
+            chartView_tmp.y = new Paint();
+
+            chartView_tmp.t = lineChart;
+
+            chartView_tmp.w = new Handler();
+
+            chartView_tmp.u = lineChart.u;
+
+            if (chartView_tmp.u.c0 == 0) {
+                chartView_tmp.u.c0 = chartView_tmp.y.getColor();
+            }
+
+            // If SDK parsing fails, the value stays 7, which selects the second touch-handler
+            // branch.
+            int sdk = 7;
+
+            try {
+                sdk = Integer.valueOf(Build.VERSION.SDK);
+            } catch (Exception e) {
+            }
+
+            H4.b_2 chartTouchHandler_tmp;
+
+            // Older platforms get the single-touch handler
+            if(sdk < 7) {
+                I4.a_2 chart1 = chartView_tmp.t;
+
+                H4.d_2 chartTouch = new H4.d_2();
+                chartTouchHandler_tmp = chartTouch;
+
+                chartTouch.d = new RectF();
+                chartTouch.f = chartView_tmp;
+                chartTouch.d = chartView_tmp.getZoomRectangle();
+
+                if(chart1 instanceof I4.e_2) {
+                    chartTouch.a = ((I4.e_2) chart1).u;
+
+                    if(chartTouch.a.h()) {
+                        chartTouch.e = new L4.b_2(
+                                (I4.d_2) chart1
+                        );
+                    }
+                } else {
+                    t0.a_2.r((I4.d_2) chart1);
+
+                    throw null;
+                }
+            } else {
+                I4.a_2 chart1 = chartView_tmp.t;
+
+                H4.c_2 chartTouch = new H4.c_2();
+                chartTouchHandler_tmp = chartTouch;
+
+                chartTouch.f = new RectF();
+                chartTouch.i = chartView_tmp;
+                chartTouch.f = chartView_tmp.getZoomRectangle();
+
+                K4.b_2 r;
+
+                if (chart1 instanceof I4.e_2) {
+                    r = ((I4.e_2) chart1).u;
+
+                    chartTouch.a = r;
+
+                    if(
+                            r.h()
+                    ) {
+                        chartTouch.g = new L4.b_2(
+                                (I4.d_2) chart1
+                        );
+                    }
+
+                    if(
+                            r.i()
+                    ) {
+                        chartTouch.h = new L4.c_2(
+                                (I4.d_2) chart1
+                        );
+                    }
+                } else {
+                    t0.a_2.r(
+                            (I4.d_2) chart1
+                    );
+
+                    throw null;
+                }
+            }
+
+            chartView_tmp.z = chartTouchHandler_tmp;
+            chartView = chartView_tmp;
+
+            // The label size is half of a default EditText's text size, so it follows the device
+            // font scale.
+            EditText editText = new EditText(this);
+            float textSize = editText.getTextSize();
+            renderer.C = textSize / 2.0f;
+
+            renderer.N = getString(R.string.dia_time_label);
+            renderer.U = 5;
+            renderer.V = 5;
+            renderer.f0[0] = -12303292;
+            renderer.F = true;
+            renderer.G = true;
+            renderer.H = true;
+            renderer.L = false;
+
+            try {
+                // One timestamp is shared, so every seeded series starts at the same instant.
+                long j = System.currentTimeMillis();
+
+                selectedPids.clear();
+
+                // i counts only positions that yield an item with a series. This keeps slot i
+                // aligned across dataset.t, renderer.I and the per-slot arrays. Skipped positions
+                // use no slot.
+                int i = 0;
+
+                for (int pos : positions_arr) {
+                    EcuDataPvLib itemPv = (EcuDataPvLib) pidAdapter.getItem(
+                            pos
+                    );
+
+                    if(itemPv != null) {
+                        int pid = itemPv.getAsInt(0);
+
+                        selectedPids.add(pid);
+
+                        J4.d_2 series = (J4.d_2) itemPv.get("SERIES");
+
+                        if(series != null) {
+                            // An empty series gets one seed point: the current time and item value
+                            // 3 parsed as a float. A value that cannot be parsed throws and ends
+                            // the loop through the catch.
+                            if(series.b() < 1) {
+                                series.a(
+                                        j,
+                                        Float.parseFloat(itemPv.get(3).toString())
+                                );
+                            }
+
+                            series.z = i;
+
+                            // The dataset is also handed to the CSV export thread, so adds take
+                            // its monitor.
+                            synchronized(dataset) {
+                                dataset.t.add(
+                                        i,
+                                        series
+                                );
+                            }
+
+                            renderer.O[i] = String.valueOf(itemPv.get(4));
+
+                            // Axis labels alternate sides: even slots go left and odd slots go
+                            // right.
+                            renderer.k0[i] = (
+                                    i % 2 == 0
+                            ) ? Paint.Align.LEFT : Paint.Align.RIGHT;
+
+                            renderer.i0[i] = (
+                                    i % 2 == 0
+                            ) ? Paint.Align.LEFT : Paint.Align.RIGHT;
+
+                            // The color key is the PID, falling back to the adapter position when
+                            // the PID is 0.
+                            renderer.m0[i] = (
+                                    0 != pid
+                            ) ? COLORS[pid % COLORS.length] :
+                                    COLORS[pos % COLORS.length];
+
+                            K4.d_2 sr = new K4.d_2();
+
+                            sr.t = (
+                                            0 != pid
+                            ) ?
+                                    COLORS[pid % COLORS.length] :
+                                    COLORS[pos % COLORS.length];
+
+                            sr.u = STYLES[
+                                    (0 != pid ? pid : pos) / COLORS.length % STYLES.length
+                                    ];
+
+                            renderer.I.add(
+                                    i,
+                                    sr
+                            );
+
+                            i++;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // Any exception stops adding further series. Series added before it stay on the
+                // chart.
+                e.fillInStackTrace();
+            }
+
+            setContentView(chartView);
+
+            MainActivity.setActivePids(
+                    selectedPids
+            );
+
+            boolean autoHideToolbar = MainActivity.preferences.getBoolean(
+                    "autohide_toolbar",
+                    false
+            );
+
+            if(autoHideToolbar) {
+                String delayStr = MainActivity.preferences.getString(
+                        "autohide_delay",
+                        "15"
+                );
+
+                // "autohide_delay" must hold an integer number of seconds; the default "15" gives
+                // 15000 ms.
+                int hideDelaySec = Integer.parseInt(delayStr);
+
+                UiHandler handler = uiHandler;
+
+                long hideDelay = 1000L * hideDelaySec;
+
+                autoHideTimer = new InactivityTimer(
+                        this,
+                        handler,
+                        hideDelay
+                );
+
+                autoHideTimer.resetTimer();
+
+                // A separate Timer ticks every second from now. onStop's purge of the field timer
+                // leaves it alone; onDestroy cancels the task instead.
+                Timer t = new Timer();
+
+                t.schedule(
+                        autoHideTimer,
+                        0,
+                        1000
+                );
+
+                chartView.performClick();
+                chartView.setOnTouchListener(
+                        autoHideTimer
+                );
+            }
+        } else {
+            finish();
+        }
+
+        w_2 onBackPressedDispatcher = w();
+
+        BackPressHandler backPressHandler = new BackPressHandler(
+                this,
+                0
+        );
+
+        onBackPressedDispatcher.a(
+                backPressHandler
+        );
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(
+            Menu menu
+    ) {
+        getMenuInflater().inflate(
+                R.menu.menu_diagram,
+                menu
+        );
+
+        return super.onCreateOptionsMenu(
+                menu
+        );
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(
+            MenuItem item
+    ) {
+        int id = item.getItemId();
+
+        if(id == R.id.action_screenshot) {
+            // The capture covers the whole decor view, including the toolbar, at the window's
+            // size.
+            View root = getWindow().peekDecorView();
+
+            Bitmap bitmap = Bitmap.createBitmap(
+                    root.getWidth(),
+                    root.getHeight(),
+                    Bitmap.Config.ARGB_8888
+            );
+
+            Canvas canvas = new Canvas(
+                    bitmap
+            );
+
+            root.draw(
+                    canvas
+            );
+
+            MediaScannerConnection.OnScanCompletedListener listener
+                    = new MediaScanListener(
+                    3
+            );
+
+            FileOutputStream outStream;
+
+            // The directory is not created here. If it is missing, opening the stream throws
+            // FileNotFoundException, which the IOException catch below handles.
+            File dir = new File(
+                    getFilesDir(),
+                    "TorOBD/obd"
+            );
+
+            String screenshotPath = dir.getAbsolutePath() +
+                    File.separator +
+                    ObdConnectionHolder.FILE_NAME_FORMAT.format(
+                            System.currentTimeMillis()
+                    ) +
+                    ".png";
+
+            File screenshot = new File(
+                    screenshotPath
+            );
+
+            try {
+                outStream = new FileOutputStream(
+                        screenshot
+                );
+
+                // PNG is lossless, so the quality argument 90 has no effect.
+                bitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        90,
+                        outStream
+                );
+
+                Toast.makeText(
+                        this,
+                        getString(R.string.screenshot_file) +
+                        screenshot.getPath(),
+                        Toast.LENGTH_SHORT
+                    ).show();
+
+                outStream.flush();
+                outStream.close();
+
+                MediaScannerConnection.scanFile(
+                        this,
+                        new String[] {
+                                screenshot.getPath()
+                        },
+                        null,
+                        listener
+                );
+            } catch (IOException e) {
+                e.fillInStackTrace();
+            }
+        }
+        else if(id == R.id.action_csv_export) {
+            CsvExporter csvExporter = new CsvExporter(
+                    this,
+                    dataset,
+                    columnCount
+            );
+
+            // This handler is bound to the main looper, so anything the export thread posts to it
+            // runs on the UI thread.
+            Handler uiHandler = new Handler(
+                    Looper.getMainLooper()
+            );
+
+            csvExporter.handler = uiHandler;
+
+            ExportTask task = new ExportTask(
+                    csvExporter,
+                    0
+            );
+
+            Thread export = new Thread(
+                    task
+            );
+
+            // The export runs off the UI thread and reads the same dataset the chart draws.
+            export.start();
+        }
+        else if(id == android.R.id.home) {
+            w_2 onBackPressedDispatcher = w();
+
+            onBackPressedDispatcher.b();
+        }
+
+        return super.onOptionsItemSelected(
+                item
+        );
+    }
+
+    public final transient UiHandler uiHandler = new UiHandler(
+            this,
+            Looper.getMainLooper(),
+            4
+    );
+
+    public final Timer timer = new Timer();
+
+    public final PeriodicRefreshTask hideTask = new PeriodicRefreshTask(
+            this,
+            0
+    );
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        try {
+            // A TimerTask can be scheduled only once. On a second onStart this throws
+            // IllegalStateException, which is ignored, so hideTask keeps its first schedule.
+            timer.schedule(
+                    hideTask,
+                    0,
+                    1000
+            );
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        // purge only drops cancelled tasks, so hideTask keeps ticking while the activity is
+        // stopped.
+        timer.purge();
+
+        super.onStop();
+    }
+
+    @Override
+    public final void onDestroy() {
+        if(autoHideTimer != null) {
+            autoHideTimer.cancel();
+            autoHideTimer = null;
+        }
+
+        ObdProLib.resetFixedPid();
+
+        AdManager.release();
+
+        super.onDestroy();
+    }
+}

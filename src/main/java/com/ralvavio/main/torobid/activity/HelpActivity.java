@@ -1,0 +1,329 @@
+package com.ralvavio.main.torobid.activity;
+
+import E1.f_2;
+
+import W3.c_2;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.x_2;
+
+import c.w_2;
+
+import com.ralvavio.main.torobid.R;
+import com.ralvavio.main.torobid.TorOBD;
+import com.google.android.material.button.MaterialButton;
+
+import app.listeners.ActionClickListener;
+import app.listeners.AdLayoutListener;
+import app.listeners.AdLoadCallback;
+import common.BaseActivity;
+import app.listeners.HelpTabClickListener;
+
+import fragments.HelpFragment;
+
+import j0.C_2;
+import j0.q_2;
+
+import listeners.DefaultClickListener;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Help screen with three tab buttons, an email button and optional banner and interstitial ads. It
+ * implements ComponentCallbacks2 to react to memory trim levels.
+ */
+public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
+
+    public P1.a_2 interstitialAd;
+
+    public final AtomicBoolean consentPending = new AtomicBoolean(
+            false
+    );
+
+    public f_2 lifecycleHelper;
+
+    public FrameLayout bannerContainer;
+
+    public static final int defaultFlag = 0;
+
+    @Override
+    public final void onCreate(
+            Bundle savedInstanceState
+    ) {
+        super.onCreate(
+                savedInstanceState
+        );
+
+        setContentView(
+                R.layout.c_help_main
+        );
+
+        setToolbarTitle(
+                R.string.ab_help
+        );
+
+        bannerContainer = findViewById(
+                2131296358
+        );
+
+        // This single holder is shared by all three tab listeners, so they see each other's
+        // changes.
+        x_2 flag = new x_2(
+                defaultFlag
+        );
+
+        if(TorOBD.shouldShowAds(this)) {
+            bannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new AdLayoutListener(
+                            this,
+                            2
+                    )
+            );
+
+            // An interstitial is requested only when ads are shown and none is held yet.
+            // AdLoadCallback receives the load result.
+            if(interstitialAd == null) {
+                c_2 adp = new c_2(
+                        5
+                );
+
+                E1.d_2 adpr = new E1.d_2(
+                        adp
+                );
+
+                P1.a_2.a(
+                        this,
+                        getString(R.string.help_interstitialAd_id),
+                        adpr,
+                        new AdLoadCallback(
+                                this,
+                                0
+                        )
+                );
+            }
+        }
+
+        MaterialButton send_message = findViewById(
+                R.id.help_send_message
+        );
+
+        send_message.setOnClickListener(
+                new DefaultClickListener(
+                        this,
+                        6
+                )
+        );
+
+        MaterialButton tab_about = findViewById(
+                R.id.help_tab_about
+        );
+
+        MaterialButton tab_browse = findViewById(
+                R.id.help_tab_browse
+        );
+
+        MaterialButton tab_quick = findViewById(
+                R.id.help_tab_quick
+        );
+
+        // The clicked button is passed first and the other two tabs follow.
+        tab_about.setOnClickListener(
+                new HelpTabClickListener(
+                        this,
+                        flag,
+                        tab_about,
+                        tab_browse,
+                        tab_quick,
+                        0
+                )
+        );
+
+        tab_browse.setOnClickListener(
+                new HelpTabClickListener(
+                        this,
+                        flag,
+                        tab_browse,
+                        tab_about,
+                        tab_quick,
+                        1
+                )
+        );
+
+        tab_quick.setOnClickListener(
+                new ActionClickListener(
+                        this,
+                        0,
+                        flag
+                )
+        );
+    }
+
+    public final void sendEmail() {
+        try {
+            // The "mailto:" data limits the chooser to mail handlers. If nothing can handle it,
+            // the exception is caught and the tap does nothing.
+            Intent i = new Intent(
+                    Intent.ACTION_SENDTO
+            );
+
+            i.putExtra(
+                    Intent.EXTRA_EMAIL,
+                    new String[] {
+                            getString(R.string.help_to)
+                    }
+            );
+
+            String subject = getString(R.string.app_name);
+
+            i.putExtra(
+                    Intent.EXTRA_SUBJECT,
+                    subject
+            );
+
+            i.setData(
+                    Uri.parse("mailto:")
+            );
+
+            startActivity(
+                    Intent.createChooser(
+                            i,
+                            getString(R.string.help_choose)
+                    )
+            );
+        } catch (ActivityNotFoundException e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if(
+                lifecycleHelper != null
+        ) {
+            lifecycleHelper.a();
+        }
+
+        super.onDestroy();
+    }
+
+    public final void showFragment(
+            HelpFragment fragment
+    ) {
+        // Any failure while building or committing the transaction is caught, so showFragment
+        // never throws to its caller.
+        try {
+            C_2 fm = ((q_2) L.u).w;
+
+            j0.a_2 ft = new j0.a_2(
+                    fm
+            );
+
+            ft.g(
+                    R.id.d_frame_holder,
+                    fragment,
+                    ""
+            );
+
+            // Add the transaction to the back stack
+            if(!ft.h) {
+                throw new IllegalStateException(
+                        "This FragmentTransaction is not allowed to be added to the back stack."
+                );
+            }
+
+            ft.g = true;
+            ft.i = null;
+
+            ft.d(
+                    false
+            );
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        if(
+                lifecycleHelper != null
+        ) {
+            lifecycleHelper.d();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        if(
+                lifecycleHelper != null
+        ) {
+            lifecycleHelper.c();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public final void onTrimMemory(
+            int level
+    ) {
+        super.onTrimMemory(
+                level
+        );
+
+        // The running levels and level 20 request a GC. The background levels are accepted
+        // silently, and any other level is only logged.
+        switch(level) {
+            case TRIM_MEMORY_RUNNING_MODERATE:
+            case TRIM_MEMORY_RUNNING_LOW:
+            case TRIM_MEMORY_RUNNING_CRITICAL:
+            case 20: {
+                Runtime.getRuntime().gc();
+
+                break;
+            }
+            case TRIM_MEMORY_BACKGROUND:
+            case TRIM_MEMORY_MODERATE:
+            case TRIM_MEMORY_COMPLETE: {
+                break;
+            }
+            default: {
+                Log.i(
+                        "TAG",
+                        "Unexpected value: " +
+                                level
+                );
+            }
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(
+            MenuItem item
+    ) {
+        int id = item.getItemId();
+
+        if(id == android.R.id.home) {
+            // The home arrow goes through the back dispatcher and then finishes explicitly.
+            // Returning true consumes the event.
+            w_2 onBackPressedDispatcher = w();
+
+            onBackPressedDispatcher.b();
+
+            finish();
+
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -66,7 +66,7 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     try {
                         dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(logFilesListActivity, 2131951618);
                         builder.setTitle(2131886242);
-                        alerts.AlertDialogParams alertDialogParams = (alerts.AlertDialogParams) builder.params;
+                        alert.AlertDialogParams alertDialogParams = (alert.AlertDialogParams) builder.params;
                         alertDialogParams.iconId = 2131689474;
                         alertDialogParams.cancelable = false;
                         // The confirmation reuses this class in mode 1, carrying the same item and
@@ -111,7 +111,7 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     char[] cArr = new char[0];
                     AppSettings.elmLib.writeTelegram(cArr, 8, Integer.valueOf(position));
                     dialogs.AlertDialogBuilder builder2 = new dialogs.AlertDialogBuilder(mainActivity, 2131951618);
-                    alerts.AlertDialogParams alertDialogParams2 = (alerts.AlertDialogParams) builder2.params;
+                    alert.AlertDialogParams alertDialogParams2 = (alert.AlertDialogParams) builder2.params;
                     alertDialogParams2.iconId = 2131230924;
                     alertDialogParams2.message = str2;
                     alertDialogParams2.cancelable = false;

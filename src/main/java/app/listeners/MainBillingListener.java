@@ -175,10 +175,10 @@ public final class MainBillingListener implements billing.BillingChecker, result
                 // The stored "comm_medium" value is one less than commMedium: "0" gives 1 and "1"
                 // gives 2. Both choices then set connection mode 2.
                 if (i == 2131296814) {
-                    MainActivity.prefs.edit().putString("comm_medium", "0").apply();
+                    MainActivity.preferences.edit().putString("comm_medium", "0").apply();
                     AppSettings.commMedium = 1;
                 } else if (i == 2131296815) {
-                    MainActivity.prefs.edit().putString("comm_medium", "1").apply();
+                    MainActivity.preferences.edit().putString("comm_medium", "1").apply();
                     AppSettings.commMedium = 2;
                 } else {
                     Intent intent = null;

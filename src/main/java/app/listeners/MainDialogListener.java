@@ -78,12 +78,12 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 break;
             // Modes 3 and 4 do the same thing: clear "NoMore" and reload.
             case 3:
-                MainActivity.prefs.edit().putBoolean("NoMore", false).apply();
+                MainActivity.preferences.edit().putBoolean("NoMore", false).apply();
                 activity.reload();
                 dialogInterface.dismiss();
                 break;
             case 4:
-                MainActivity.prefs.edit().putBoolean("NoMore", false).apply();
+                MainActivity.preferences.edit().putBoolean("NoMore", false).apply();
                 activity.reload();
                 dialogInterface.dismiss();
                 break;

@@ -22,7 +22,7 @@ public final class NoMoreDialogListener implements DialogInterface.OnClickListen
                 dialogInterface.dismiss();
                 break;
             default:
-                MainActivity.prefs.edit().putBoolean("NoMore", false).apply();
+                MainActivity.preferences.edit().putBoolean("NoMore", false).apply();
                 dialogInterface.dismiss();
                 break;
         }

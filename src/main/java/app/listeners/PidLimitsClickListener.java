@@ -43,7 +43,7 @@ public final class PidLimitsClickListener implements View.OnClickListener
 				if (oldMax == null) oldMax = ChangePidThemeActivityOld.dataItem.physMax();
 				final Number oldPeriod = (Number) ChangePidThemeActivityOld.dataItem.pv.get("PERIOD_OLD");
 
-				final SharedPreferences.Editor dataEditor = MainActivity.prefs.edit();
+				final SharedPreferences.Editor dataEditor = MainActivity.preferences.edit();
 				// Preference keys are the mnemonic plus a suffix, so mnemonic X uses X/MIN, X/MAX
 				// and so on.
 				dataEditor.remove(rawPidName.concat("/MIN"));
@@ -80,7 +80,7 @@ public final class PidLimitsClickListener implements View.OnClickListener
 				// Only a strictly increasing range is saved; equal limits are rejected as well.
 				if (newMin < newMax)
 				{
-					final SharedPreferences.Editor dataEditor = MainActivity.prefs.edit();
+					final SharedPreferences.Editor dataEditor = MainActivity.preferences.edit();
 
 					//save the new limits, period and warning levels for this PID
 					String rawPidName = (String) ChangePidThemeActivityOld.dataItem.pv.get("MNEMONIC");

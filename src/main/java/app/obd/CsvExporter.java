@@ -10,7 +10,7 @@ import chart.SeriesSource;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import preferences.PreferenceNameHelper;
+import prefs.PreferenceNameHelper;
 
 public final class CsvExporter extends HandlerHolder {
   public final SharedPreferences prefs;

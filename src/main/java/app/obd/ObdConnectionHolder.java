@@ -7,7 +7,7 @@ import com.adimov.ecu.prot.obd.ElmProLib;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import settings.AppSettings;
+import connection.AppSettings;
 
 public final class ObdConnectionHolder {
   /**
@@ -20,7 +20,7 @@ public final class ObdConnectionHolder {
 
   public ObdConnectionHolder(Context context) {
     this.context = context;
-    // The protocol is read once; later changes to AppSettings.elmProtocol are not seen here.
-    elmProtocol = AppSettings.elmProtocol;
+    // The protocol is read once; later changes to AppSettings.elmLib are not seen here.
+    elmProtocol = AppSettings.elmLib;
   }
 }

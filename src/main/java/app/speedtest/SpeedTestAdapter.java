@@ -216,13 +216,13 @@ public final class SpeedTestAdapter extends ObdProtocolAdapter {
         if (pvi != null) {
             try {
                 String units = pvi.getUnits();
-                // On a pending reset with a known unit, the flag is cleared before selectPids
+                // On a pending reset with a known unit, the flag is cleared before setActivePids
                 // runs, so a later redraw does not select the PID again even if that call throws.
                 if (Boolean.TRUE.equals(reset.d()) && !units.isEmpty()) {
                     HashSet hashSet = new HashSet();
                     hashSet.add(pvi.getAsInt(0));
                     reset.e(Boolean.FALSE);
-                    MainActivity.selectPids(hashSet);
+                    MainActivity.setActivePids(hashSet);
                 }
                 Number value = (Number) pvi.get(3);
                 // Selection is by adapter-name prefix and unit. "400" names run the distance

@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import app.listeners.AdLayoutListener;
-import common.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.CheckChangeListener;
 import app.listeners.PidLimitsClickListener;
 import app.listeners.SeekBarChangeListener;
@@ -32,7 +32,7 @@ import listeners.DefaultClickListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import r0.t_2;
+import prefs.PreferenceNameHelper;
 
 /**
  * Screen for editing how one PID is shown: its min/max limits, two warning thresholds, the update
@@ -89,7 +89,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
         setContentView(R.layout.c_pid_change_theme);
 
         final SharedPreferences sharedPreferences = getSharedPreferences(
-                t_2.a(this),
+                PreferenceNameHelper.getDefaultName(this),
                 Context.MODE_PRIVATE
         );
 

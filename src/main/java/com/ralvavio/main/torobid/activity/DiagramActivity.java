@@ -30,7 +30,7 @@ import com.adimov.ecu.prot.obd.ObdProLib;
 import com.ralvavio.main.torobid.R;
 
 import app.listeners.BackPressHandler;
-import common.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.PeriodicRefreshTask;
 
 import handlers.UiHandler;

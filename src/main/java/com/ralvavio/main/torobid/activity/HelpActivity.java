@@ -24,7 +24,7 @@ import com.google.android.material.button.MaterialButton;
 import app.listeners.ActionClickListener;
 import app.listeners.AdLayoutListener;
 import app.listeners.AdLoadCallback;
-import common.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.HelpTabClickListener;
 
 import fragments.HelpFragment;

@@ -19,7 +19,7 @@ import com.ralvavio.main.torobid.TorOBD;
 import com.google.android.gms.internal.measurement.SearchQueryListener;
 
 import app.listeners.AdLayoutListener;
-import ui.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.CopyItemClickListener;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class LoadDtcActivity extends BaseActivity {
         setContentView(R.layout.activity_load_dtc);
         setToolbarTitle(R.string.codes);
         adContainer = findViewById(R.id.adz_codes);
-        if (TorOBD.showAds(this))
+        if (TorOBD.shouldShowAds(this))
             adContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                     new AdLayoutListener(this, 3));
         else

@@ -33,7 +33,7 @@ import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 
 import app.listeners.AdLayoutListener;
-import ui.BaseActivity;
+import app.listeners.BaseActivity;
 
 import app.speedtest.DfcCodeAdapter;
 import app.speedtest.ObdProtocolAdapter;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import obd.AppSettings;
+import connection.AppSettings;
 import obd.ObdLogLoaderThread;
 
 import app.obd.ObdConnectionHolder;
@@ -113,7 +113,7 @@ public class LogDetailActivity extends BaseActivity implements AdapterView.OnIte
         listView = findViewById(R.id.list);
         TableLayout tableLayout = findViewById(R.id.tlData);
         adContainer = findViewById(R.id.adz);
-        if (TorOBD.showAds(this)) {
+        if (TorOBD.shouldShowAds(this)) {
             adContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                     new AdLayoutListener(this, 4));
         } else {
@@ -223,7 +223,7 @@ public class LogDetailActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The current service decides what a tap on a row does
-        switch (AppSettings.settings.getService()) {
+        switch (AppSettings.elmLib.getService()) {
             case 1:
                 EcuDataPvLib item = (EcuDataPvLib) listView.getAdapter().getItem(position);
                 // Only rows whose value at index 3 is a Number open the board. Taps on other rows

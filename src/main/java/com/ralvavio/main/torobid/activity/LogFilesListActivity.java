@@ -30,7 +30,7 @@ import alert.AlertDialogParams;
 import alert.DialogItemAdapter;
 
 import app.listeners.AdLoadCallback;
-import ui.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.LogFileActionListener;
 import app.listeners.LogListCallback;
 
@@ -153,7 +153,7 @@ public class LogFilesListActivity extends BaseActivity implements LogFileSelecti
                 }
             }
         }
-        if (TorOBD.showAds(LogFilesListActivity.this)) {
+        if (TorOBD.shouldShowAds(LogFilesListActivity.this)) {
             // A banner is placed before every block of log entries
             for (int i = 0; i <= items.size(); i += 8) {
                 BannerAdView adz = new BannerAdView(LogFilesListActivity.this);

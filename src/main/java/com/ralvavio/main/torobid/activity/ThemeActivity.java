@@ -28,7 +28,7 @@ import com.github.anastr.speedviewlib.PointerSpeedometer;
 import com.github.anastr.speedviewlib.SpeedView;
 import com.github.anastr.speedviewlib.TubeSpeedometer;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.AdLayoutListener;
 
 import java.util.Locale;
@@ -77,7 +77,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
         setContentView(layoutRes);
         setToolbarTitle(R.string.widget_settings);
-        sharedPreferences = getSharedPreferences(PreferenceNameHelper.getPreferencesName(this), 0);
+        sharedPreferences = getSharedPreferences(PreferenceNameHelper.getDefaultName(this), 0);
 
         // Récupère le système de mesure sauvegardé (km/h ou mph)
         int measureSystem = 0;

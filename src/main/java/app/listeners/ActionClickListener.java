@@ -52,22 +52,22 @@ public final class ActionClickListener implements View.OnClickListener
 				selector = (LogFileSelector) first;
 				file = (LogFileEntry) second;
 
-				selector.selectionListener.onItemSelected(file.index);
+				selector.selectionListener.showItemMenu(file.index);
 				break;
 			}
 
 			// A holder not attached to a RecyclerView reports NO_POSITION (-1), which
-			// onFileSelected receives unchanged.
+			// showItemMenu receives unchanged.
 			case 2:
 			{
-				(activity = (LogFilesListActivity) ((LogFileAdapterHolder) first).owner).onFileSelected((item = (ListItemHolder) second).recyclerView != null ?
+				(activity = (LogFilesListActivity) ((LogFileAdapterHolder) first).owner).showItemMenu((item = (ListItemHolder) second).recyclerView != null ?
 					item.recyclerView.I(item) : RecyclerView.NO_POSITION);
 				break;
 			}
 
 			default:
 			{
-				(activity = (LogFilesListActivity) ((LogFileAdapterHolder) first).owner).onFileSelected((item = (ListItemHolder) second).recyclerView != null ?
+				(activity = (LogFilesListActivity) ((LogFileAdapterHolder) first).owner).showItemMenu((item = (ListItemHolder) second).recyclerView != null ?
 					item.recyclerView.I(item) : RecyclerView.NO_POSITION);
 				break;
 			}

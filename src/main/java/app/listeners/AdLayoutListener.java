@@ -17,7 +17,7 @@ import ads.AdSizeConfig;
 import ads.AdViewController;
 import ads.BannerAdView;
 import screen.ScreenHelper;
-import adtargeting.AdTargeting;
+import targeting.AdTargeting;
 
 /**
  * One global-layout listener shared by several activities. index selects the activity type, and
@@ -160,7 +160,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 if (!m.adLoadStarted.getAndSet(true)) {
                     // MainActivity loads only when consent allows ads. The flag is set either way,
                     // so this listener never retries after a refusal.
-                    if (m.consentManager.consentInfo.canRequestAds()) {
+                    if (m.consentManager.consent.canRequestAds()) {
                         m.loadBanner();
                     }
                 }
@@ -188,12 +188,12 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             // Any index other than 0 to 6 is treated as ThemeActivity.
             default: {
                 final ThemeActivity themeActivity = (ThemeActivity) activity;
-                if (!themeActivity.adLoadStarted.getAndSet(true)) {
+                if (!themeActivity.loading.getAndSet(true)) {
                     try {
-                        themeActivity.adView = new BannerAdView(themeActivity);
-                        themeActivity.adView.setAdUnitId(themeActivity
+                        themeActivity.bannerAdView = new BannerAdView(themeActivity);
+                        themeActivity.bannerAdView.setAdUnitId(themeActivity
                                 .getString(R.string.admob_banner_id_pid_theme));
-                        AdViewController adView = themeActivity.adView;
+                        AdViewController adView = themeActivity.bannerAdView;
                         AdSizeConfig standard = AdSizeConfig.STANDARD;
                         int screenHeight = ScreenHelper.getScreenHeightDp(themeActivity);
                         AdSizeConfig adSize;
@@ -208,11 +208,11 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                         }
                         adView.setAdSize(adSize);
 
-                        themeActivity.adContainer.removeAllViews();
-                        themeActivity.adContainer.addView(themeActivity.adView);
+                        themeActivity.frameLayout.removeAllViews();
+                        themeActivity.frameLayout.addView(themeActivity.bannerAdView);
                         final AdTargeting targeting = new AdTargeting(5);
                         final AdRequestCallback callback = new AdRequestCallback(targeting);
-                        themeActivity.adView.loadAd(callback);
+                        themeActivity.bannerAdView.loadAd(callback);
                     } catch (Exception e) {
                         e.fillInStackTrace();
                     }

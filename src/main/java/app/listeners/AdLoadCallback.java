@@ -7,7 +7,7 @@ import com.google.ads.mediation.d_2;
 
 import adcallback.AdEventListener;
 import adevent.LoadEvent;
-import adunit.FullScreenAd;
+import interstitial.InterstitialAd;
 
 /**
  * Kind 0 stores the ad on HelpActivity, kind 1 on LogFilesListActivity, and any other kind on
@@ -23,12 +23,12 @@ public final class AdLoadCallback extends AdEventListener
 	@Override
 	public void onLoaded(Object in_ad)
 	{
-		final FullScreenAd ad = (FullScreenAd) in_ad;
+		final InterstitialAd ad = (InterstitialAd) in_ad;
 		switch (kind)
 		{
-			case 0 : ((HelpActivity) owner).fullScreenAd = ad; ad.setContentCallback(new d_2(this, 1)); break;
-			case 1 : ((LogFilesListActivity) owner).fullScreenAd = ad; ad.setContentCallback(new d_2(this, 2)); break;
-			default: ((MainActivity) owner).fullScreenAd = ad; ad.setContentCallback(new d_2(this, 3));
+			case 0 : ((HelpActivity) owner).interstitialAd = ad; ad.setContentCallback(new d_2(this, 1)); break;
+			case 1 : ((LogFilesListActivity) owner).interstitialAd = ad; ad.setContentCallback(new d_2(this, 2)); break;
+			default: ((MainActivity) owner).interstitialAd = ad; ad.setContentCallback(new d_2(this, 3));
 		}
 	}
 
@@ -39,9 +39,9 @@ public final class AdLoadCallback extends AdEventListener
 		switch (kind)
 		{
 			// A failed load clears the slot, so an ad loaded earlier is not kept.
-			case 0 : ((HelpActivity) owner).fullScreenAd = null; break;
-			case 1 : ((LogFilesListActivity) owner).fullScreenAd = null; break;
-			default: ((MainActivity) owner).fullScreenAd = null;
+			case 0 : ((HelpActivity) owner).interstitialAd = null; break;
+			case 1 : ((LogFilesListActivity) owner).interstitialAd = null; break;
+			default: ((MainActivity) owner).interstitialAd = null;
 		}
 	}
 }

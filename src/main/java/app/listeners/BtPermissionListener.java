@@ -5,9 +5,8 @@ import android.app.AlertDialog;
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.activity.BtDeviceListActivity;
 
-import callback.ResultCallback;
 import compat.ContextHelper;
-import permission.PermissionRequester;
+import results.PermissionRequester;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -16,15 +15,15 @@ import java.util.Map;
  * Acts on a permission result map, but only on the first denied permission found; the loop then
  * stops, so later denials in the same map are not handled.
  */
-public final class BtPermissionListener implements PermissionRequester, ResultCallback
+public final class BtPermissionListener implements PermissionRequester
 {
 	public final BtDeviceListActivity activity;
 
 	public BtPermissionListener(BtDeviceListActivity activity) { super(); this.activity = activity; }
 
-	/* ResultCallback implementation ********************************************/
+	/* PermissionRequester implementation ********************************************/
 	@Override @SuppressWarnings("unchecked")
-	public void onPermissionsResult(final Object in_result)
+	public void onResult(final Object in_result)
 	{
 		// The result must map permission names to grant flags; a null flag does not count as
 		// denied.

@@ -24,7 +24,7 @@ public final class CopyItemClickListener implements AdapterView.OnItemClickListe
 		final LoadDtcActivity dtcActivity = activity;
 
 		//push and announce the DTC to the clipboard manager
-		final String dtc = (String) dtcActivity.dtcAdapter.getItem(pos);
+		final String dtc = (String) dtcActivity.adapter.getItem(pos);
 		final ClipboardManager copyTo = (ClipboardManager) dtcActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		copyTo.setPrimaryClip(ClipData.newPlainText("", dtc));
 		// The confirmation toast appears only up to API level 31; on later versions nothing is

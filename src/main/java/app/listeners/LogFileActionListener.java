@@ -56,10 +56,10 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                         }
                     }
                     if (z) {
-                        logFilesListActivity.viewFile(logFileItem.path);
+                        logFilesListActivity.shareFile(logFileItem.path);
                     } else {
-                        // currentPath is set before openLog is called.
-                        logFilesListActivity.currentPath = logFileItem.path;
+                        // selectedPath is set before openLog is called.
+                        logFilesListActivity.selectedPath = logFileItem.path;
                         logFilesListActivity.openLog(logFileItem.path);
                     }
                 } else if (whichButton == 1) {
@@ -78,7 +78,7 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                         e.fillInStackTrace();
                     }
                 } else if (whichButton == 2) {
-                    logFilesListActivity.viewFile(logFileItem.path);
+                    logFilesListActivity.shareFile(logFileItem.path);
                 } else {
                     // Any other index returns without dismissing the dialog.
                     return;
@@ -89,11 +89,11 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                 LogFilesListActivity logFilesListActivity2 = (LogFilesListActivity) baseActivity;
                 // The row at position is removed only if the file was actually deleted. A failed
                 // delete changes nothing and shows no toast, and a missing file only shows a
-                // toast. position must still index the same item in logFiles.
+                // toast. position must still index the same item in items.
                 File file = new File(((LogFileItem) payload).path);
                 if (file.exists()) {
                     if (file.delete()) {
-                        logFilesListActivity2.logFiles.remove(position);
+                        logFilesListActivity2.items.remove(position);
                         logFilesListActivity2.adapter.observable.notifyChanged();
                         BaseActivity.showToast(logFilesListActivity2, logFilesListActivity2.getString(2131886233));
                     }

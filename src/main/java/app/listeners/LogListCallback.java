@@ -17,11 +17,11 @@ public final class LogListCallback extends ads.LoadCallback {
 
     @Override
     public final void onPageLoaded(ads.LoadEvent loadEvent) {
-        this.activity.handleAdResult(this.offset + 8);
+        this.activity.loadAdAt(this.offset + 8);
     }
 
     @Override
     public final void onRetry() {
-        this.activity.handleAdResult(this.offset + 8);
+        this.activity.loadAdAt(this.offset + 8);
     }
 }

@@ -1,7 +1,5 @@
 package app.listeners;
 
-import adsclient.MobileAdsManager;
-
 import android.content.Intent;
 
 import com.adimov.prot.StreamHandlerLib;
@@ -29,7 +27,7 @@ import response.BillingResult;
 
 /**
  * Billing, menu and permission-result callbacks for MainActivity. The mode selects the branch in
- * onItemSelected and onDialogResult.
+ * onItemSelected and onResult.
  */
 public final class MainBillingListener implements billing.BillingChecker, results.PermissionRequester {
     public final MainActivity activity;
@@ -42,11 +40,11 @@ public final class MainBillingListener implements billing.BillingChecker, result
 
     public void checkBillingState() {
         MainActivity activity = this.activity;
-        if (activity.consentManager.consentInformation.a()) {
+        if (activity.consentManager.consent.canRequestAds()) {
             activity.initializeAds();
         }
         // The menu item is shown only when the consent status equals 3.
-        if (activity.consentManager.consentInformation.b() == 3) {
+        if (activity.consentManager.consent.b() == 3) {
             MainActivity.setMenuItemVisible(2131296755, true);
         }
     }
@@ -262,7 +260,7 @@ public final class MainBillingListener implements billing.BillingChecker, result
                 flowOptions.u = true;
                 productQueryBuilder.options = flowOptions;
                 productQueryBuilder.productDetailsList = new ArrayList(arrayList2);
-                MobileAdsManager flowParams = productQueryBuilder.build();
+                billing.BillingFlowParams flowParams = productQueryBuilder.build();
                 activity.billingClient.launchBillingFlow(activity, flowParams);
             } catch (Exception e) {
                 Rt.q(e, e);
@@ -273,7 +271,7 @@ public final class MainBillingListener implements billing.BillingChecker, result
     }
 
     @Override
-    public void onDialogResult(Object obj) {
+    public void onResult(Object obj) {
         MainActivity activity = this.activity;
         switch (mode) {
             // Results map permission names to granted flags. The first denied permission, in map

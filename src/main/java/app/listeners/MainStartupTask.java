@@ -120,14 +120,14 @@ public final class MainStartupTask implements Runnable {
                 if (activity2.interstitialAd == null) {
                     targeting.AdTargeting postInitTask = new targeting.AdTargeting(5);
                     ads.AdRequestCallback callbackAdpater = new ads.AdRequestCallback(postInitTask);
-                    interstitial.InterstitialAd.load(activity2, activity2.getString(2131886297), callbackAdpater, new ActivityActionListener(activity2, 2));
+                    interstitial.InterstitialAd.load(activity2, activity2.getString(2131886297), callbackAdpater, new AdLoadCallback(activity2, 2));
                 }
                 TorOBD torOBD = (TorOBD) activity2.getApplication();
                 try {
                     AppOpenManager appOpenManager = torOBD.appOpenManager;
                     // The app-open ad loads only when the manager exists, the device is connected
                     // and consent allows it. A RuntimeException here is reported, not rethrown.
-                    if (appOpenManager != null && TorOBD.isConnected(torOBD.getApplicationContext()) && appOpenManager.consentManager.consentInformation.a()) {
+                    if (appOpenManager != null && TorOBD.isConnected(torOBD.getApplicationContext()) && appOpenManager.adStateHolder.consent.canRequestAds()) {
                         torOBD.appOpenManager.loadAd();
                     }
                     break;

@@ -112,7 +112,7 @@ public final class PidLimitsClickListener implements View.OnClickListener
 					activity.maxSeekBar.setProgress((int) ChangePidThemeActivityOld.dataItem.rawVal(newMaxim));
 
 					//restore labels
-					activity.minLabel.setText(String.format(newFormat, newMinim));
+					activity.titleLabel.setText(String.format(newFormat, newMinim));
 					activity.unitLabel.setText(String.format(newFormat, newMaxim));
 					// The activity stays open, so the user can correct the range and confirm
 					// again.

@@ -41,7 +41,7 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
 					if (seekBar == activity.minSeekBar)
 					{
 						activity.minValue = ChangePidThemeActivityOld.dataItem.physVal(progress);
-						activity.minLabel.setText(String.format(format, activity.minValue));
+						activity.titleLabel.setText(String.format(format, activity.minValue));
 					}
 					else
 					{

@@ -15,7 +15,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        ListAdapter adapter = BoardActivity.listAdapter;
+        ListAdapter adapter = BoardActivity.adapter;
         // The flags are reapplied only when the fullscreen flag has been cleared. While it is
         // still set, nothing happens.
         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {

@@ -21,8 +21,8 @@ import java.util.Date;
 import adexecutors.AdExecutors;
 import adflags.FlagRegistry;
 import adloading.BackgroundLoadTask;
-import adrequests.AdRequestCallback;
-import adtargeting.AdTargeting;
+import ads.AdRequestCallback;
+import targeting.AdTargeting;
 
 /**
  * Shows an app-open ad when f is called and consent allows ad requests, and tracks the latest

@@ -39,8 +39,8 @@ public final class DelayedItemSelectTimer extends CountDownTimer {
     BoardActivity boardActivity = listItemClickHandler.activity;
     try {
       // Arc images cycle only in display mode "6"; other modes just show a toast.
-      if (boardActivity.displayMode.equals("6")) {
-        EcuDataPvLib ecuDataPvLib = (EcuDataPvLib) boardActivity.adapter.getItem(position);
+      if (boardActivity.boardType.equals("6")) {
+        EcuDataPvLib ecuDataPvLib = (EcuDataPvLib) boardActivity.gaugeAdapter.getItem(position);
         Integer num = (Integer) ecuDataPvLib.get("FID_ARC_IMAGE");
         if (num == null) {
           // An unset image counts as 1, so it advances to 2. For example, 6 becomes 7 and 7 wraps

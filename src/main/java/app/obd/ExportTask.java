@@ -110,7 +110,7 @@ public final class ExportTask implements Runnable {
           intent.setType("*/*");
           // Flag 1 grants the receiving app read access to the shared URI.
           intent.addFlags(1);
-          intent.putExtra("android.intent.extra.STREAM", FileProvider.d(activity, new File(csvExporter2.filePath)));
+          intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, new File(csvExporter2.filePath)));
           activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(2131886563)));
         }
         return;

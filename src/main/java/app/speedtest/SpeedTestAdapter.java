@@ -496,7 +496,7 @@ public final class SpeedTestAdapter extends ObdProtocolAdapter {
         // -1 is MATCH_PARENT for both sizes and 17 is Gravity.CENTER. Focusable true lets the
         // popup take touches and the back key.
         PopupWindow popupWindow = new PopupWindow(popupView, -1, -1, true);
-        popupWindow.showAtLocation(popupView, 17, 0, 0);
+        popupWindow.showAtLocation(v, 17, 0, 0);
         // The result variant relabels the button and adds a dismiss listener. The other variant
         // only wires the button, with mode 1.
         if (isResultPopup) {

@@ -70,7 +70,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
     public MaterialCheckBox decimalCheckBox;
     public int decimalCount = 0;
 
-    public FrameLayout bannerContainer;
+    public FrameLayout adContainer;
 
     public SeekBar warn1SeekBar;
     public SeekBar warn2SeekBar;
@@ -97,20 +97,20 @@ public class ChangePidThemeActivityOld extends BaseActivity {
                 R.string.apk_name
         );
 
-        bannerContainer = findViewById(
+        adContainer = findViewById(
                 R.id.bannerContainer
         );
 
         // When ads are off, the banner container is collapsed so it takes no layout space.
         if(TorOBD.shouldShowAds(this)) {
-            bannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+            adContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                     new AdLayoutListener(
                             this,
                             1
                     )
             );
         } else {
-            bannerContainer.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
         }
 
         // A missing preference counts as "6", the only value that keeps the operation layout

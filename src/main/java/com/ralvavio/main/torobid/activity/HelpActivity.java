@@ -2,7 +2,7 @@ package com.ralvavio.main.torobid.activity;
 
 import E1.f_2;
 
-import W3.c_2;
+import targeting.AdTargeting;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentCallbacks2;
@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
 
-    public P1.a_2 interstitialAd;
+    public interstitial.InterstitialAd interstitialAd;
 
     public final AtomicBoolean consentPending = new AtomicBoolean(
             false
@@ -91,15 +91,15 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
             // An interstitial is requested only when ads are shown and none is held yet.
             // AdLoadCallback receives the load result.
             if(interstitialAd == null) {
-                c_2 adp = new c_2(
+                AdTargeting adp = new AdTargeting(
                         5
                 );
 
-                E1.d_2 adpr = new E1.d_2(
+                ads.AdRequestCallback adpr = new ads.AdRequestCallback(
                         adp
                 );
 
-                P1.a_2.a(
+                interstitial.InterstitialAd.load(
                         this,
                         getString(R.string.help_interstitialAd_id),
                         adpr,

@@ -29,12 +29,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LoadDtcActivity extends BaseActivity {
 
-    public BannerAdView bannerAd;
+    public BannerAdView adView;
     public FrameLayout adContainer;
     public ListView listView;
     public List entries = new ArrayList();
     public int entryCount = 0;
-    public final AtomicBoolean loading = new AtomicBoolean(false);
+    public final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
     public ArrayAdapter adapter;
 
     @Override
@@ -84,8 +84,8 @@ public class LoadDtcActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        if (bannerAd != null) {
-            bannerAd.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -104,16 +104,16 @@ public class LoadDtcActivity extends BaseActivity {
 
     @Override
     public final void onPause() {
-        if (bannerAd != null) {
-            bannerAd.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
 
     @Override
     public final void onResume() {
-        if (bannerAd != null) {
-            bannerAd.resume();
+        if (adView != null) {
+            adView.resume();
         }
         super.onResume();
     }

@@ -64,7 +64,7 @@ public class LogDetailActivity extends BaseActivity implements AdapterView.OnIte
     public String filePath;
     public String fileName;
     public ObdProtocolAdapter adapter;
-    public final AtomicBoolean loaded = new AtomicBoolean(false);
+    public final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
     public transient final UiHandler uiHandler = new UiHandler(this, Looper.getMainLooper(), 5);
 
     public LogDetailActivity() {

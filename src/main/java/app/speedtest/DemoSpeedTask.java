@@ -1,0 +1,32 @@
+package app.speedtest;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Moves a demo run's speed: each tick adds 1 up to the top speed. Once the run is over (stage back
+ * to -1) the demo car stops, so the next run can start; the timer ends at the top speed or the stop.
+ */
+public final class DemoSpeedTask extends TimerTask {
+    public final SpeedTestAdapter adapter;
+    public final int maxSpeed;
+    public final Timer timer;
+
+    public DemoSpeedTask(SpeedTestAdapter adapter, int maxSpeed, Timer timer) {
+        this.adapter = adapter;
+        this.maxSpeed = maxSpeed;
+        this.timer = timer;
+    }
+
+    @Override
+    public void run() {
+        if (adapter.stage < 0) {
+            adapter.demoSpeed = 0;
+            timer.cancel();
+        } else if (adapter.demoSpeed < maxSpeed) {
+            adapter.demoSpeed++;
+        } else {
+            timer.cancel();
+        }
+    }
+}

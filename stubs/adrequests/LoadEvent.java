@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK's app-open load error.
+package adrequests;
+
+public final class LoadEvent {
+}

@@ -1,0 +1,27 @@
+// Stand-in for the ads SDK's InterstitialAd: plain, a load succeeds with an ad, reported on the main looper;
+// showing it shows nothing.
+package interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import ads.AdRequestCallback;
+import adcallback.AdEventListener;
+import com.google.ads.mediation.d_2;
+
+public class InterstitialAd {
+    public d_2 contentCallback;
+
+    public static void load(Context context, String adUnitId, AdRequestCallback request, AdEventListener callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(new InterstitialAd()));
+    }
+
+    public void setContentCallback(d_2 callback) {
+        contentCallback = callback;
+    }
+
+    public void show(Activity activity) {
+    }
+}

@@ -29,7 +29,7 @@ public class SwitchPreference extends android.preference.SwitchPreference {
         CompoundButton button = CheckBoxPreference.unhook(view);
         super.onBindView(view);
         if (button != null) {
-            button.setOnCheckedChangeListener(new CheckChangeListener(this, 2));
+            button.setOnCheckedChangeListener(new CheckChangeListener(this, this instanceof SwitchPreferenceCompat ? 3 : 2));
         }
     }
 }

@@ -1,35 +1,13 @@
-// Stand-in for AndroidX Preference's SwitchPreferenceCompat: the framework
-// SwitchPreference, whose bound switch reports to CheckChangeListener kind 3.
+// Stand-in for AndroidX Preference's SwitchPreferenceCompat: the SwitchPreference stand-in, whose
+// bound switch reports to CheckChangeListener kind 3.
 package androidx.preference;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.CompoundButton;
 
-import app.listeners.CheckChangeListener;
-
-public class SwitchPreferenceCompat extends android.preference.SwitchPreference {
+public class SwitchPreferenceCompat extends SwitchPreference {
 
     public SwitchPreferenceCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /** Sets the value if the change listener accepts it; otherwise the row is bound again. */
-    public void z(boolean checked) {
-        if (callChangeListener(checked)) {
-            setChecked(checked);
-        } else {
-            notifyChanged();
-        }
-    }
-
-    @Override
-    protected void onBindView(View view) {
-        CompoundButton button = CheckBoxPreference.unhook(view);
-        super.onBindView(view);
-        if (button != null) {
-            button.setOnCheckedChangeListener(new CheckChangeListener(this, 3));
-        }
     }
 }

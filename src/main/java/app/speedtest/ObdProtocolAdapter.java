@@ -1,23 +1,17 @@
 package app.speedtest;
 
 import android.content.Context;
-import android.media.MediaScannerConnection;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import app.listeners.BaseActivity;
-import app.obd.ObdConnectionHolder;
 
 import com.adimov.pvs.IndexedProcessVarLibLib;
 import com.adimov.pvs.PvListLib;
 import com.ralvavio.main.torobid.R;
 
-import java.io.BufferedWriter;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -94,7 +88,7 @@ public class ObdProtocolAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /** Key, description, value text and units of a row (also the columns of a saved .obd line). */
+    /** Key, description, value text and units of a row. */
     public String[] columns(IndexedProcessVarLibLib item) {
         Object value = item.get(3);
         String text = "";
@@ -108,19 +102,5 @@ public class ObdProtocolAdapter extends BaseAdapter {
         }
         return new String[]{String.valueOf(item.get(1)), String.valueOf(item.get(2)), text,
                 item.get(4) == null ? "" : item.get(4).toString()};
-    }
-
-    /** Writes the rows to <files>/TorOBD/obd/<time>_<name>.obd, one "key TAB description TAB value TAB units" line each. */
-    public synchronized void saveLog() {
-        File dir = new File(owner.getFilesDir(), "TorOBD/obd");
-        dir.mkdirs();
-        File file = new File(dir, ObdConnectionHolder.FILE_NAME_FORMAT.format(System.currentTimeMillis()) + "_" + name + ".obd");
-        try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
-            for (Object o : items) out.append(String.join("\t", columns((IndexedProcessVarLibLib) o))).append('\n');
-            BaseActivity.showToast(owner, owner.getString(R.string.resFileSavedTo));
-            MediaScannerConnection.scanFile(owner, new String[]{file.getAbsolutePath()}, null, new MediaScanListener(0));
-        } catch (Exception e) {
-            BaseActivity.showToast(owner, e.toString());
-        }
     }
 }

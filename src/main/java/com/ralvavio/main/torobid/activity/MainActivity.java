@@ -39,6 +39,7 @@ import app.listeners.PeriodicRefreshTask;
 import app.listeners.PurchaseResultHandler;
 import app.obd.AdsConsentHolder;
 import app.obd.BluetoothPermissions;
+import app.obd.UpdateCompletionListener;
 import app.speedtest.DfcCodeAdapter;
 import app.speedtest.ObdProtocolAdapter;
 import app.speedtest.SpeedTestAdapter;
@@ -46,6 +47,8 @@ import app.speedtest.TidAdapter;
 import app.speedtest.VidAdapter;
 
 import appbase.CompatActivity;
+
+import appupdate.UpdateManager;
 
 import billing.BillingFlowClient;
 
@@ -60,6 +63,8 @@ import com.ralvavio.main.torobid.TorOBD;
 import connection.AppSettings;
 
 import handlers.UiHandler;
+
+import helpers.MetaKeyHelper;
 
 import interstitial.InterstitialAd;
 
@@ -103,6 +108,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public AlertDialog connectDialog;
     public Intent nextIntent;
     public BillingFlowClient billingClient;
+    /** Holds the in-app update manager; its install-state listener completes a downloaded update. */
+    public MetaKeyHelper updateHelper;
     public AdsConsentHolder consentManager;
     public InterstitialAd interstitialAd;
     public BannerAdView adView;
@@ -182,6 +189,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         gatherConsent();
         billingClient = new BillingFlowClient(this, new MainBillingListener(this, 1));
         billingClient.startConnection();
+        updateHelper = new MetaKeyHelper(this);
+        ((UpdateManager) updateHelper.target).registerListener(
+                new UpdateCompletionListener(updateHelper)::completeUpdateIfDownloaded);
 
         updateConnectionState(1);
         selectTab(1);
@@ -343,7 +353,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (adapter != null && !adapter.isEnabled()) {
             enableBtLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
         } else {
-            deviceLauncher.launch(new Intent(this, BtDeviceListActivity.class));
+            // 1: the picked device is connected over a secure (paired) RFCOMM socket.
+            deviceLauncher.launch(new Intent(this, BtDeviceListActivity.class).putExtra("btResultLauncher", 1));
         }
     }
 

@@ -1,0 +1,47 @@
+package app.obd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.listeners.AdStartupTest;
+
+import com.google.android.gms.internal.ads.Y5;
+import com.ralvavio.main.torobid.TorOBD;
+import com.ralvavio.main.torobid.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppOpenManagerTest {
+
+    static void backToForeground(ActivityController<MainActivity> c) {
+        c.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void adIsShownOnForegroundUnderFourHoursElseLoadedAnew() throws Exception {
+        ActivityController<MainActivity> c = AdStartupTest.start();
+        AppOpenManager m = ((TorOBD) c.get().getApplication()).appOpenManager;
+        Y5 ad = m.appOpenAd;
+        assertNotNull(ad);
+        assertNull(ad.b.t);
+        m.loadTime -= 14400000 - 60000;
+        backToForeground(c);
+        assertSame(ad, m.appOpenAd);
+        assertEquals(4, ad.b.t.kind);
+        m.loadTime -= 60000;
+        backToForeground(c);
+        assertNotSame(ad, m.appOpenAd);
+        assertNull(m.appOpenAd.b.t);
+    }
+}

@@ -13,7 +13,6 @@ import com.ralvavio.main.torobid.TorOBD;
 import com.ralvavio.main.torobid.activity.MainActivity;
 import com.google.android.gms.internal.ads.Fa;
 import com.google.android.gms.internal.ads.Y7;
-import com.google.android.gms.internal.ads.jy;
 import com.google.android.gms.internal.ads.w7;
 import com.google.android.gms.internal.ads.z7;
 
@@ -92,7 +91,7 @@ public final class MainStartupTask implements Runnable {
                             if (((Boolean) Y7.b.t()).booleanValue()) {
                                 w7 flag2 = z7.ha;
                                 if (((Boolean) AdsConfig.instance.flags.a(flag2)).booleanValue()) {
-                                    adsutil.AdsExecutors.serial.execute(new jy(settingManager, 5, activity));
+                                    adsutil.AdsExecutors.serial.execute(new runnables.InitRunnable(settingManager, 5, activity));
                                 } else {
                                     adsutil.AdsLogger.debug("Initializing on calling thread");
                                     settingManager.initialize(activity);

@@ -118,8 +118,7 @@ public class SpeedTestAdapterTest {
             }
         }).start();
         ActivityController<MainActivity> c = start();
-        MainActivity.preferences.edit().putString("wifi_address", "127.0.0.1")
-                .putString("wifi_port", String.valueOf(server.getLocalPort())).putString("measure_system", "0").commit();
+        MainActivity.preferences.edit().putString("wifi_port", String.valueOf(server.getLocalPort())).putString("measure_system", "0").commit();
         SpeedTestAdapter a = openTest(c.get(), R.id.menu_wifi, R.id.fn_speed_400);
         assertEquals("mSpeedAdapter400", a.adapterName);
         assertEquals("km/h", ((EcuDataPvLib) a.getItem(0)).getUnits());

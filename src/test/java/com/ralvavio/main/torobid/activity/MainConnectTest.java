@@ -134,8 +134,7 @@ public class MainConnectTest {
             } catch (Exception ignored) {
             }
         }).start();
-        MainActivity.preferences.edit().putString("wifi_address", "127.0.0.1")
-                .putString("wifi_port", String.valueOf(server.getLocalPort())).apply();
+        MainActivity.preferences.edit().putString("wifi_port", String.valueOf(server.getLocalPort())).apply();
         return car;
     }
 

@@ -4,8 +4,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Moves a demo run's speed: each tick adds 1 up to the top speed. Once the run is over (stage back
- * to -1) the demo car stops, so the next run can start; the timer ends at the top speed or the stop.
+ * Moves a demo run's speed: each tick adds 1 until it is past the top speed, so that the run's last
+ * checkpoint (passed only above it) is reached. Once the run is over (stage back to -1) the demo car
+ * stops, so the next run can start; the timer ends past the top speed or at the stop.
  */
 public final class DemoSpeedTask extends TimerTask {
     public final SpeedTestAdapter adapter;
@@ -23,7 +24,7 @@ public final class DemoSpeedTask extends TimerTask {
         if (adapter.stage < 0) {
             adapter.demoSpeed = 0;
             timer.cancel();
-        } else if (adapter.demoSpeed < maxSpeed) {
+        } else if (adapter.demoSpeed <= maxSpeed) {
             adapter.demoSpeed++;
         } else {
             timer.cancel();

@@ -96,12 +96,18 @@ public class SpeedTestAdapterTest {
     }
 
     @Test
-    public void demoRunTo60MphSavesItsLog() throws Exception {
-        ActivityController<MainActivity> c = start();
-        SpeedTestAdapter a = openTest(c.get(), R.id.menu_demo, R.id.fn_speed_100);
-        assertEquals("DEMO100", a.adapterName);
-        checkLog(c.get(), a, R.id.mtt100, R.id.mtt200, R.id.mtt300, R.id.mtt400, R.id.mtt60);
-        c.destroy();
+    public void demoRunsTo60MphAnd100KmhSaveTheirLogs() throws Exception {
+        for (String system : new String[] {"1", "0"}) {
+            ActivityController<MainActivity> c = start();
+            MainActivity.preferences.edit().putString("measure_system", system).commit();
+            for (File f : logs(c.get())) f.delete();
+            SpeedTestAdapter a = openTest(c.get(), R.id.menu_demo, R.id.fn_speed_100);
+            assertEquals("DEMO100", a.adapterName);
+            checkLog(c.get(), a, R.id.mtt100, R.id.mtt200, R.id.mtt300, R.id.mtt400, R.id.mtt60);
+            String last = c.get().getString(system.equals("0") ? R.string.mmTXT3 : R.string.mTXT3);
+            assertTrue(new String(Files.readAllBytes(logs(c.get())[0].toPath())).contains("\n" + last + " = "));
+            c.destroy();
+        }
     }
 
     @Test

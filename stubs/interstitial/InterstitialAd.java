@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's InterstitialAd: plain, a load succeeds with an ad, reported on the main looper;
-// showing it shows nothing.
+// showing it draws nothing and reports to its content callback as if the user closed it at once.
 package interstitial;
 
 import android.app.Activity;
@@ -23,5 +23,8 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(contentCallback::onAdShowedFullScreenContent);
+        main.post(contentCallback::onAdDismissedFullScreenContent);
     }
 }

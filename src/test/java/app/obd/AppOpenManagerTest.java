@@ -1,13 +1,16 @@
 package app.obd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.lifecycle.C_2;
 
 import app.listeners.AdStartupTest;
 
@@ -36,12 +39,20 @@ public class AppOpenManagerTest {
         assertNotNull(ad);
         assertNull(ad.b.t);
         m.loadTime -= 14400000 - 60000;
-        backToForeground(c);
-        assertSame(ad, m.appOpenAd);
+        m.f(C_2.B);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(AppOpenManager.isShowingAd);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppOpenManager.isShowingAd);
         assertEquals(4, ad.b.t.kind);
-        m.loadTime -= 60000;
+        Y5 next = m.appOpenAd;
+        assertNotSame(ad, next);
         backToForeground(c);
-        assertNotSame(ad, m.appOpenAd);
-        assertNull(m.appOpenAd.b.t);
+        assertNotNull(next.b.t);
+        Y5 third = m.appOpenAd;
+        m.loadTime -= 14400000;
+        backToForeground(c);
+        assertNotSame(third, m.appOpenAd);
+        assertNull(third.b.t);
     }
 }

@@ -1,7 +1,10 @@
-// Stand-in for the ads SDK's app-open ad: b.t holds its content callback; b(activity) shows nothing.
+// Stand-in for the ads SDK's app-open ad: b.t holds its content callback; b(activity) draws nothing and
+// reports to that callback as if the user closed the ad at once.
 package com.google.android.gms.internal.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.ads.mediation.d_2;
 
@@ -13,5 +16,8 @@ public final class Y5 {
     }
 
     public void b(Activity activity) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(b.t::onAdShowedFullScreenContent);
+        main.post(b.t::onAdDismissedFullScreenContent);
     }
 }

@@ -2,6 +2,7 @@ package com.ralvavio.main.torobid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,17 +150,21 @@ public class LogFilesListActivityTest {
     }
 
     @Test
-    public void openShowsTheHeldInterstitialFirstThenTheViewer() throws Exception {
+    public void openShowsTheHeldInterstitialThenTheViewer() throws Exception {
         MainActivity main = startApp();
-        File log = write(main, "2024.01.02-03.04.05_mPidAdapter.obd", "");
+        File obd = write(main, "2024.01.02-03.04.05_mPidAdapter.obd", "");
+        File txt = write(main, "2024.01.02-03.04.06_DEMO100.txt", "");
         LogFilesListActivity list = openList(main).get();
+        assertNotNull(list.interstitialAd);
 
-        shadowOf(tapRow(list, ".obd")).clickOnItem(0);
-        assertNull(shadowOf(list).getNextStartedActivity());
-        shadowOf(tapRow(list, ".obd")).clickOnItem(0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(LogDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(log.getAbsolutePath(), open.getStringExtra("URI"));
+        for (File log : new File[] {obd, txt}) {
+            shadowOf(tapRow(list, log.getName())).clickOnItem(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(list.interstitialAd);
+            Intent open = shadowOf(list).getNextStartedActivity();
+            assertEquals(LogDetailActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(log.getAbsolutePath(), open.getStringExtra("URI"));
+        }
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.ralvavio.main.torobid.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -86,11 +89,14 @@ public class SettingsActivityTest {
                 .split(" ")) {
             assertNotNull(key, fragment.findPreference(key));
         }
+        // Opened in the system's mode, which is day here.
+        assertFalse(dark(fragment.getActivity()));
         choose(fragment, "night_mode_new", "night");
         choose(fragment, "measure_system", "1");
         choose(fragment, "csv_field_delimiter", ";");
         shadowOf(fragment.getActivity()).clickMenuItem(android.R.id.home);
         assertTrue(fragment.getActivity().isFinishing());
+        mc.pause().resume();
 
         MainActivity main = mc.get();
         shadowOf(main).clickMenuItem(R.id.menu_theme);
@@ -98,6 +104,7 @@ public class SettingsActivityTest {
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 theme.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertTrue(dark(theme));
         assertEquals(255 * 0.621371, theme.maxSpeed, 0.01);
         theme.finish();
 
@@ -129,6 +136,11 @@ public class SettingsActivityTest {
         bar.setProgress(6);
         listener.onStopTrackingTouch(bar);
         assertEquals(6, MainActivity.getIntSetting(0, "protocol"));
+    }
+
+    /** Whether the screen's window background is dark. */
+    private static boolean dark(Activity activity) {
+        return Color.luminance(((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor()) < 0.5f;
     }
 
     private static <T> T find(ViewGroup group, Class<T> cls) {

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Core's FileProvider: shares files under the app's files folder as
-// content://<package>.fileprovider/<path relative to that folder> uris and serves them.
+// content://<authority>/<path relative to that folder> uris and serves them.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -17,14 +17,14 @@ import java.io.FileNotFoundException;
 
 public class FileProvider extends ContentProvider {
 
-    public static Uri getUriForFile(Context context, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         String base = context.getFilesDir().getAbsolutePath();
         String path = file.getAbsolutePath();
         if (!path.startsWith(base + File.separator)) {
             throw new IllegalArgumentException("Not under the files folder: " + path);
         }
         return new Uri.Builder().scheme("content")
-                .authority(context.getPackageName() + ".fileprovider")
+                .authority(authority)
                 .encodedPath(Uri.encode(path.substring(base.length()), "/"))
                 .build();
     }

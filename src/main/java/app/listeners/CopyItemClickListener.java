@@ -27,8 +27,8 @@ public final class CopyItemClickListener implements AdapterView.OnItemClickListe
 		final String dtc = (String) dtcActivity.adapter.getItem(pos);
 		final ClipboardManager copyTo = (ClipboardManager) dtcActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		copyTo.setPrimaryClip(ClipData.newPlainText("", dtc));
-		// The confirmation toast appears only up to API level 31; on later versions nothing is
-		// shown here.
-		if (Build.VERSION.SDK_INT <= 31) BaseActivity.showToast(dtcActivity, dtcActivity.getString(R.string.copied_to_clipboard));
+		// The confirmation toast appears only up to API level 32; from 33 on the system shows its
+		// own notice.
+		if (Build.VERSION.SDK_INT <= 32) BaseActivity.showToast(dtcActivity, dtcActivity.getString(R.string.copied_to_clipboard));
 	}
 }

@@ -46,12 +46,16 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     String str = logFileItem.path;
                     // For a ".csv" path, the number between the last '-' and the next '.' decides
                     // the action. For example, "trip-7.csv" gives 7, which is over 4, so the file
-                    // is viewed; "trip-3.csv" is opened as a log. That text must be an integer,
-                    // otherwise parseInt throws.
+                    // is viewed; "trip-3.csv" is opened as a log. A name without that number is
+                    // viewed too, since the log screen needs it.
                     boolean z = false;
                     if (str.endsWith(".csv")) {
                         String substring = str.substring(str.lastIndexOf("-") + 1);
-                        if (Integer.parseInt(substring.substring(0, substring.indexOf("."))) > 4) {
+                        try {
+                            if (Integer.parseInt(substring.substring(0, substring.indexOf("."))) > 4) {
+                                z = true;
+                            }
+                        } catch (NumberFormatException e) {
                             z = true;
                         }
                     }
@@ -115,7 +119,7 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     alertDialogParams2.iconId = 2131230924;
                     alertDialogParams2.message = str2;
                     alertDialogParams2.cancelable = false;
-                    builder2.setMessage(2131886482);
+                    builder2.setTitle(2131886482);
                     // Mode 0 of NoMoreDialogListener only dismisses the dialog.
                     builder2.setPositiveButton(android.R.string.ok, new NoMoreDialogListener(0));
                     builder2.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);

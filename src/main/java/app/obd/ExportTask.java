@@ -22,8 +22,8 @@ import java.util.Objects;
 import java.util.SortedMap;
 
 /**
- * Type 0 writes the CSV on the calling thread and then posts type 1. Any other type runs on the
- * holder's handler to announce the file, scan it and optionally share it.
+ * Type 0 writes the CSV on the calling thread and then posts type 1, or a toast of the write error.
+ * Any other type runs on the holder's handler to announce the file, scan it and optionally share it.
  */
 public final class ExportTask implements Runnable {
   public final int taskType;
@@ -53,8 +53,7 @@ public final class ExportTask implements Runnable {
         }
 
         new File(csvExporter.exportDir).mkdirs();
-        try {
-          FileWriter writer = new FileWriter(csvExporter.filePath);
+        try (FileWriter writer = new FileWriter(csvExporter.filePath)) {
 
           String timeLabel = csvExporter.activity.getString(2131886593);
           // The time column label comes first, then one title per series. Every field, the last
@@ -78,23 +77,23 @@ public final class ExportTask implements Runnable {
             for (DataSeries dataSet : dataSets) {
               try {
                 // Only a value at exactly this timestamp is written. When none exists, the
-                // exception is caught and nothing, not even a delimiter, is written for this
-                // series.
+                // exception is caught and the cell stays empty, so later values keep their columns.
                 SortedMap sortedEntries = dataSet.getValuesBetween(timestamp, timestamp, true);
                 Double value = (Double) sortedEntries.get(sortedEntries.firstKey());
                 Objects.requireNonNull(value);
                 writer.append(String.valueOf(value.doubleValue()));
-                writer.append(csvExporter.FIELD_DELIMITER);
               } catch (Exception exception) {
                 exception.fillInStackTrace();
               }
+              writer.append(csvExporter.FIELD_DELIMITER);
             }
             writer.append(csvExporter.RECORD_DELIMITER);
           }
-          writer.close();
         } catch (IOException exception) {
-          // Write errors are swallowed, and the completion step is posted regardless.
+          // A write error is shown instead of the completion step, so nothing is scanned or shared.
           exception.fillInStackTrace();
+          ((Handler) holder.handler).post(() -> Toast.makeText(csvExporter.activity, exception.toString(), 0).show());
+          return;
         }
 
         ((Handler) holder.handler).post(new ExportTask(csvExporter, 1));
@@ -110,7 +109,7 @@ public final class ExportTask implements Runnable {
           intent.setType("*/*");
           // Flag 1 grants the receiving app read access to the shared URI.
           intent.addFlags(1);
-          intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, new File(csvExporter2.filePath)));
+          intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(csvExporter2.filePath)));
           activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(2131886563)));
         }
         return;

@@ -36,6 +36,7 @@ public class LogFileActionListenerTest {
         MainActivity main = startApp();
         write(main, "2024.01.02-03.04.05-5.csv", "Time,a,b,c,d,\n");
         File four = write(main, "2024.01.02-03.04.06-4.csv", "Time,a,b,c,\n");
+        write(main, "trip.csv", "Time,a,\n");
         ActivityController<LogFilesListActivity> controller = openList(main);
         LogFilesListActivity list = controller.pause().resume().get();
 
@@ -46,6 +47,11 @@ public class LogFileActionListenerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://com.ralvavio.main.torobid.fileprovider/TorOBD/obd/2024.01.02-03.04.05-5.csv"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(tapRow(list, "trip.csv")).clickOnItem(0);
+        chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Uri.parse("content://com.ralvavio.main.torobid.fileprovider/TorOBD/obd/trip.csv"),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(tapRow(list, "-4.csv")).clickOnItem(0);
         Intent open = shadowOf(list).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package app.obd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +61,9 @@ public class ExportTaskTest {
                 new Object[]{"B", 1000, 10, 2000, 20, 3000, 30},
                 new Object[]{"C", 1500, 5, 2500, 6, 3500, 7});
         assertEquals("Time,A,B,C,\n"
-                + t(1000) + ",1.0,10.0,\n"
-                + t(2000) + ",20.0,\n"
-                + t(3000) + ",3.0,30.0,\n", csv);
+                + t(1000) + ",1.0,10.0,,\n"
+                + t(2000) + ",,20.0,,\n"
+                + t(3000) + ",3.0,30.0,,\n", csv);
         assertEquals("Time,A,B,\n", export(activity, new Object[]{"A"}, new Object[]{"B"}));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -81,5 +82,16 @@ public class ExportTaskTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.getPath().endsWith("-2.csv"));
+
+        J4.c_2 none = new J4.c_2();
+        none.t = new ArrayList<>();
+        CsvExporter broken = new CsvExporter(activity, none, 9);
+        broken.handler = new Handler(Looper.getMainLooper());
+        assertTrue(new File(broken.filePath).mkdirs());
+        new ExportTask(broken, 0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.contains(broken.filePath) && !toast.startsWith("CSV"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

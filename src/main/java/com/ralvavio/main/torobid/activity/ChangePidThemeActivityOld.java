@@ -402,17 +402,18 @@ public class ChangePidThemeActivityOld extends BaseActivity {
                 "FMT"
         );
 
+        // Saved thresholds are Integers, so they are formatted as doubles for FMT's "%f".
         warn1Label.setText(
                 String.format(
                         fmt,
-                        minValue
+                        warn1Value.doubleValue()
                 )
         );
 
         warn2Label.setText(
                 String.format(
                         fmt,
-                        minValue
+                        warn2Value.doubleValue()
                 )
         );
 

@@ -374,13 +374,17 @@ public class DiagramActivity extends BaseActivity {
 
                         if(series != null) {
                             // An empty series gets one seed point: the current time and item value
-                            // 3 parsed as a float. A value that cannot be parsed throws and ends
-                            // the loop through the catch.
+                            // 3 parsed as a float. A value that cannot be parsed leaves the series
+                            // empty until its first numeric value.
                             if(series.b() < 1) {
-                                series.a(
-                                        j,
-                                        Float.parseFloat(itemPv.get(3).toString())
-                                );
+                                try {
+                                    series.a(
+                                            j,
+                                            Float.parseFloat(String.valueOf(itemPv.get(3)))
+                                    );
+                                } catch (NumberFormatException e) {
+                                    e.fillInStackTrace();
+                                }
                             }
 
                             series.z = i;
@@ -473,11 +477,8 @@ public class DiagramActivity extends BaseActivity {
 
                 autoHideTimer.resetTimer();
 
-                // A separate Timer ticks every second from now. onStop's purge of the field timer
-                // leaves it alone; onDestroy cancels the task instead.
-                Timer t = new Timer();
-
-                t.schedule(
+                // The field timer ticks it every second from now; onDestroy cancels the timer.
+                timer.schedule(
                         autoHideTimer,
                         0,
                         1000
@@ -550,12 +551,13 @@ public class DiagramActivity extends BaseActivity {
 
             FileOutputStream outStream;
 
-            // The directory is not created here. If it is missing, opening the stream throws
-            // FileNotFoundException, which the IOException catch below handles.
+            // The directory is created when it is missing, as the CSV export does.
             File dir = new File(
                     getFilesDir(),
                     "TorOBD/obd"
             );
+
+            dir.mkdirs();
 
             String screenshotPath = dir.getAbsolutePath() +
                     File.separator +
@@ -684,6 +686,8 @@ public class DiagramActivity extends BaseActivity {
             autoHideTimer.cancel();
             autoHideTimer = null;
         }
+
+        timer.cancel();
 
         ObdProLib.resetFixedPid();
 

@@ -262,8 +262,8 @@ public class LogDetailActivity extends BaseActivity implements AdapterView.OnIte
                         String.valueOf(itemPvs.get(3)));
                 cm.setPrimaryClip(clip);
                 // Android 13 and later show their own notice when the clipboard changes, so the
-                // toast is limited to S and below.
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
+                // toast is limited to S_V2 and below.
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     BaseActivity.showToast(this, getString(R.string.copied));
                 }
                 break;

@@ -120,7 +120,7 @@ public class LogFilesListActivity extends BaseActivity implements LogFileSelecti
             // The read grant together with the ClipData lets the receiving app open the content
             // URI through the chooser.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri fileUri = FileProvider.getUriForFile(this, new java.io.File(path));
+            Uri fileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new java.io.File(path));
             ClipData clip = new ClipData(getResources().getText(R.string.toro_log_data), mimeTypes, new ClipData.Item(fileUri));
             intent.setClipData(clip);
             intent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -138,7 +138,7 @@ public class LogFilesListActivity extends BaseActivity implements LogFileSelecti
         RecyclerView recyclerView = findViewById(R.id.logs);
         items = new ArrayList();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         synchronized (this) {
             synchronized (this) {
                 for (File file : (ArrayList<File>) TorOBD.getLogFiles(this)) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.adimov.ecu.EcuDataPvLib;
 import com.adimov.ecu.prot.obd.ObdProLib;
@@ -99,8 +100,12 @@ public class ChangePidThemeActivityOldTest {
         assertEquals(200f, prefs.getFloat("MAP/MAX", 0), 0);
         deliver(editor);
         checkSaved(ChangePidThemeActivityOld.dataItem.pv);
-        assertEquals(200, openEditor().maxSeekBar.getProgress());
-        checkSaved(ChangePidThemeActivityOld.dataItem.pv);
+        editor = openEditor();
+        assertEquals(200, editor.maxSeekBar.getProgress());
+        EcuDataPvLib pv = ChangePidThemeActivityOld.dataItem.pv;
+        checkSaved(pv);
+        assertEquals(String.format((String) pv.get("FMT"), 50.0), ((TextView) editor.findViewById(R.id.warn1_value)).getText().toString());
+        assertEquals(String.format((String) pv.get("FMT"), 150.0), ((TextView) editor.findViewById(R.id.warn2_value)).getText().toString());
     }
 
     private static void checkSaved(EcuDataPvLib pv) {

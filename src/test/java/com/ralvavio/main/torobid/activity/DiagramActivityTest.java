@@ -1,6 +1,7 @@
 package com.ralvavio.main.torobid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.PopupMenu;
 
 import com.adimov.ecu.EcuDataPvLib;
+import com.adimov.pvs.PvListLib;
 import com.ralvavio.main.torobid.R;
 
 import org.junit.Test;
@@ -28,10 +30,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import J4.d_2;
 import app.obd.CsvExporter;
+import app.speedtest.ObdProtocolAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,8 +90,9 @@ public class DiagramActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chart.getActionBar().isShowing());
 
-        shadowOf(chart).clickMenuItem(R.id.action_screenshot);
         File dir = new File(chart.getFilesDir(), "TorOBD/obd");
+        assertTrue(dir.delete());
+        shadowOf(chart).clickMenuItem(R.id.action_screenshot);
         File png = files(dir, ".png")[0];
         assertEquals(chart.getString(R.string.screenshot_file) + png.getPath(), ShadowToast.getTextOfLatestToast());
         Bitmap shot = BitmapFactory.decodeByteArray(Files.readAllBytes(png.toPath()), 0, (int) png.length());
@@ -131,13 +136,29 @@ public class DiagramActivityTest {
             StringBuilder row = new StringBuilder(CsvExporter.TIMESTAMP_FORMAT.format(new Date((long) x)) + ",");
             for (d_2 s : chart.dataset.t) {
                 Double y = s.getValuesBetween(x, x, true).get(x);
-                row.append(y == null ? "" : y + ",");
+                row.append(y == null ? "" : y).append(',');
             }
             assertEquals(row.toString(), lines.get(r + 1));
         }
         shadowOf(chart).clickMenuItem(android.R.id.home);
         assertTrue(chart.isFinishing());
         dc.destroy();
+        assertThrows(IllegalStateException.class, () -> chart.timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+
+        PvListLib pids = new PvListLib();
+        for (Object value : new Object[]{"NO DATA", 42.0}) {
+            EcuDataPvLib pv = new EcuDataPvLib();
+            pv.put(0, 20 + pids.size());
+            pv.put(3, value);
+            pv.put("SERIES", new d_2("pid " + pids.size()));
+            pids.put("k" + pids.size(), pv);
+        }
+        DiagramActivity.pidAdapter = new ObdProtocolAdapter(main, R.layout.item_list_toro, pids, "mPidAdapter");
+        assertEquals(2, Robolectric.buildActivity(DiagramActivity.class, new Intent(main, DiagramActivity.class)
+                .putExtra("POSITIONS", new int[]{0, 1})).setup().get().dataset.t.size());
         mc.destroy();
     }
 }

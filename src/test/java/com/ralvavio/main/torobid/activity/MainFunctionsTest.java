@@ -159,7 +159,8 @@ public class MainFunctionsTest {
         ok(confirm);
         AlertDialog started = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(started != confirm && started.isShowing());
-        assertEquals(main.getString(2131886482), shadowOf(started).getMessage().toString());
+        assertEquals(main.getString(2131886482), shadowOf(started).getTitle().toString());
+        assertEquals(shadowOf(confirm).getMessage().toString().split("\n")[0], shadowOf(started).getMessage().toString());
         await("test result", () -> "00000000".equals(value(main, "Evaporative system leak test")));
     }
 

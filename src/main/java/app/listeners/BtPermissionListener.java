@@ -44,8 +44,8 @@ public final class BtPermissionListener implements PermissionRequester
 					if (!activity.isFinishing())
 					{
 						try {
-							new AlertDialog.Builder(activity).setTitle(R.string.app_name).setMessage(2131886505)
-								.setPositiveButton(2131886617, clickListener).setNegativeButton(2131886451, clickListener)
+							new AlertDialog.Builder(activity).setTitle(R.string.app_name).setMessage(R.string.permission_denied)
+								.setPositiveButton(R.string.settings, clickListener).setNegativeButton(R.string.exit, clickListener)
 								.create().show();
 						} catch (Exception e) {
 							e.fillInStackTrace();

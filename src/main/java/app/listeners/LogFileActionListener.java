@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import app.obd.LogFileItem;
 
+import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.activity.LogFilesListActivity;
 import com.ralvavio.main.torobid.activity.MainActivity;
 import com.google.android.gms.internal.ads.Rt;
@@ -68,10 +69,10 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     }
                 } else if (whichButton == 1) {
                     try {
-                        dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(logFilesListActivity, 2131951618);
-                        builder.setTitle(2131886242);
+                        dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(logFilesListActivity, R.style.DialogStyle);
+                        builder.setTitle(R.string.delete_file_title);
                         alert.AlertDialogParams alertDialogParams = (alert.AlertDialogParams) builder.params;
-                        alertDialogParams.iconId = 2131689474;
+                        alertDialogParams.iconId = R.mipmap.ic_launcher;
                         alertDialogParams.cancelable = false;
                         // The confirmation reuses this class in mode 1, carrying the same item and
                         // list position, so the delete removes the right row.
@@ -99,10 +100,10 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     if (file.delete()) {
                         logFilesListActivity2.items.remove(position);
                         logFilesListActivity2.adapter.observable.notifyChanged();
-                        BaseActivity.showToast(logFilesListActivity2, logFilesListActivity2.getString(2131886233));
+                        BaseActivity.showToast(logFilesListActivity2, logFilesListActivity2.getString(R.string.file_deleted));
                     }
                 } else {
-                    BaseActivity.showToast(logFilesListActivity2, logFilesListActivity2.getString(2131886455));
+                    BaseActivity.showToast(logFilesListActivity2, logFilesListActivity2.getString(R.string.file_not_found));
                 }
                 dialogInterface.dismiss();
                 break;
@@ -114,12 +115,12 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                 try {
                     char[] cArr = new char[0];
                     AppSettings.elmLib.writeTelegram(cArr, 8, Integer.valueOf(position));
-                    dialogs.AlertDialogBuilder builder2 = new dialogs.AlertDialogBuilder(mainActivity, 2131951618);
+                    dialogs.AlertDialogBuilder builder2 = new dialogs.AlertDialogBuilder(mainActivity, R.style.DialogStyle);
                     alert.AlertDialogParams alertDialogParams2 = (alert.AlertDialogParams) builder2.params;
-                    alertDialogParams2.iconId = 2131230924;
+                    alertDialogParams2.iconId = R.drawable.ic_dialog_warning;
                     alertDialogParams2.message = str2;
                     alertDialogParams2.cancelable = false;
-                    builder2.setTitle(2131886482);
+                    builder2.setTitle(R.string.test_started);
                     // Mode 0 of NoMoreDialogListener only dismisses the dialog.
                     builder2.setPositiveButton(android.R.string.ok, new NoMoreDialogListener(0));
                     builder2.setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);

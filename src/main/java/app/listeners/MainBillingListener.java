@@ -1,9 +1,11 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.adimov.prot.StreamHandlerLib;
 import com.android.billingclient.api.Purchase;
+import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 import com.ralvavio.main.torobid.activity.HelpActivity;
 import com.ralvavio.main.torobid.activity.LoadDtcActivity;
@@ -45,7 +47,7 @@ public final class MainBillingListener implements billing.BillingChecker, result
         }
         // The menu item is shown only when the consent status equals 3.
         if (activity.consentManager.consent.b() == 3) {
-            MainActivity.setMenuItemVisible(2131296755, true);
+            MainActivity.setMenuItemVisible(R.id.menu_privacy, true);
         }
     }
 
@@ -116,30 +118,30 @@ public final class MainBillingListener implements billing.BillingChecker, result
             case 8:
                 String string = "";
                 int i2 = 3;
-                if (i == 2131296829) {
-                    string = activity.getString(2131886483);
+                if (i == R.id.fn_vehicle_info) {
+                    string = activity.getString(R.string.fn_vehicle_info);
                     i2 = 9;
-                } else if (i == 2131296824) {
-                    activity.openFunction(1, activity.getString(2131886468), "");
+                } else if (i == R.id.fn_live_data) {
+                    activity.openFunction(1, activity.getString(R.string.fn_live_data), "");
                     return;
-                } else if (i == 2131296828) {
-                    string = activity.getString(2131886565);
+                } else if (i == R.id.fn_tests) {
+                    string = activity.getString(R.string.fn_tests);
                     i2 = 8;
-                } else if (i == 2131296823) {
-                    string = activity.getString(2131886466);
-                } else if (i == 2131296826) {
-                    string = activity.getString(2131886476);
+                } else if (i == R.id.fn_stored_codes) {
+                    string = activity.getString(R.string.fn_stored_codes);
+                } else if (i == R.id.fn_pending_codes) {
+                    string = activity.getString(R.string.fn_pending_codes);
                     i2 = 7;
-                } else if (i == 2131296827) {
-                    string = activity.getString(2131886479);
+                } else if (i == R.id.fn_permanent_codes) {
+                    string = activity.getString(R.string.fn_permanent_codes);
                     i2 = 10;
-                } else if (i == 2131296822) {
+                } else if (i == R.id.fn_clear_and_read_codes) {
                     // This item clears the results and then opens the same function as the item
                     // above.
                     activity.clearResults();
-                    string = activity.getString(2131886466);
-                } else if (i == 2131296467 || i == 2131296699) {
-                    if (i == 2131296699) {
+                    string = activity.getString(R.string.fn_stored_codes);
+                } else if (i == R.id.menu_demo || i == R.id.fn_disconnect) {
+                    if (i == R.id.fn_disconnect) {
                         // The library is put to sleep and given 100 ms before the connection is
                         // closed. An interrupt only cuts the wait short.
                         try {
@@ -157,9 +159,9 @@ public final class MainBillingListener implements billing.BillingChecker, result
                     return;
                 } else {
                     String str;
-                    if (i == 2131296855) {
+                    if (i == R.id.fn_speed_100) {
                         str = "100";
-                    } else if (i == 2131296856) {
+                    } else if (i == R.id.fn_speed_400) {
                         str = "400";
                     } else {
                         return;
@@ -172,30 +174,30 @@ public final class MainBillingListener implements billing.BillingChecker, result
             default:
                 // The stored "comm_medium" value is one less than commMedium: "0" gives 1 and "1"
                 // gives 2. Both choices then set connection mode 2.
-                if (i == 2131296814) {
+                if (i == R.id.menu_bluetooth) {
                     MainActivity.preferences.edit().putString("comm_medium", "0").apply();
                     AppSettings.commMedium = 1;
-                } else if (i == 2131296815) {
+                } else if (i == R.id.menu_wifi) {
                     MainActivity.preferences.edit().putString("comm_medium", "1").apply();
                     AppSettings.commMedium = 2;
                 } else {
                     Intent intent = null;
-                    if (i == 2131296832) {
+                    if (i == R.id.menu_settings) {
                         intent = new Intent(activity, SettingsActivity.class);
-                    } else if (i == 2131296610) {
+                    } else if (i == R.id.menu_log_files) {
                         intent = new Intent(activity, LogFilesListActivity.class);
-                    } else if (i == 2131296458) {
+                    } else if (i == R.id.menu_theme) {
                         intent = new Intent(activity, ThemeActivity.class);
-                    } else if (i == 2131296493) {
+                    } else if (i == R.id.menu_dtc_list) {
                         intent = new Intent(activity, LoadDtcActivity.class);
-                    } else if (i == 2131296703) {
+                    } else if (i == R.id.menu_remove_ads) {
                         activity.openStore(true);
                         // Items that only perform an action break out here. They skip both the
                         // activity launch and setConnectionMode(2).
                         break;
-                    } else if (i == 2131296543) {
+                    } else if (i == R.id.menu_help) {
                         intent = new Intent(activity, HelpActivity.class);
-                    } else if (i == 2131296467) {
+                    } else if (i == R.id.menu_demo) {
                         // This item toggles between connection modes 3 and 1.
                         if (activity.connectionMode != 3) {
                             activity.setConnectionMode(3);
@@ -204,11 +206,11 @@ public final class MainBillingListener implements billing.BillingChecker, result
                             activity.setConnectionMode(1);
                             break;
                         }
-                    } else if (i == 2131296705) {
+                    } else if (i == R.id.menu_info) {
                         activity.showInfo();
                         break;
                     } else {
-                        if (i == 2131296691) {
+                        if (i == R.id.menu_reload) {
                             boolean available = TorOBD.isConnected(activity);
                             if (available) {
                                 activity.reload();
@@ -294,14 +296,14 @@ public final class MainBillingListener implements billing.BillingChecker, result
                                 return;
                             }
                             try {
-                                dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(activity, 2131951618);
-                                builder.setTitle(2131886142);
-                                builder.setMessage(2131886505);
+                                dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(activity, R.style.DialogStyle);
+                                builder.setTitle(R.string.permission_title);
+                                builder.setMessage(R.string.permission_denied);
                                 // One MainDialogListener in mode 1 handles both buttons. The
                                 // positive button opens settings and the negative button sets
                                 // connection mode 1.
-                                builder.setPositiveButton(2131886617, mainDialogListener);
-                                builder.setNegativeButton(2131886451, mainDialogListener);
+                                builder.setPositiveButton(R.string.settings, mainDialogListener);
+                                builder.setNegativeButton(R.string.exit, mainDialogListener);
                                 builder.create().show();
                                 return;
                             } catch (Exception e) {
@@ -313,11 +315,11 @@ public final class MainBillingListener implements billing.BillingChecker, result
                 }
                 activity.onPermissionsGranted();
                 return;
-            // Modes 5 and 6 behave the same. RESULT_OK (-1) selects connection mode 2, and
+            // Modes 5 and 6 behave the same. RESULT_OK selects connection mode 2, and
             // anything else selects mode 1.
             case 5:
                 results.PurchaseResult purchaseResult = (results.PurchaseResult) obj;
-                if (purchaseResult.resultCode == -1) {
+                if (purchaseResult.resultCode == Activity.RESULT_OK) {
                     activity.setConnectionMode(2);
                 } else {
                     activity.setConnectionMode(1);
@@ -325,7 +327,7 @@ public final class MainBillingListener implements billing.BillingChecker, result
                 break;
             case 6:
                 results.PurchaseResult purchaseResult2 = (results.PurchaseResult) obj;
-                if (purchaseResult2.resultCode == -1) {
+                if (purchaseResult2.resultCode == Activity.RESULT_OK) {
                     activity.setConnectionMode(2);
                 } else {
                     activity.setConnectionMode(1);

@@ -39,10 +39,9 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 dialogInterface.dismiss();
                 break;
             case 1:
-                // -2 is BUTTON_NEGATIVE and -1 is BUTTON_POSITIVE. Any other button returns
-                // without dismissing.
-                if (whichButton != -2) {
-                    if (whichButton != -1) {
+                // Any other button returns without dismissing.
+                if (whichButton != DialogInterface.BUTTON_NEGATIVE) {
+                    if (whichButton != DialogInterface.BUTTON_POSITIVE) {
                         return;
                     }
                     try {
@@ -60,9 +59,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
             case 2:
                 String str2 = "market://details?id=" + activity.getPackageName();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str2));
-                // 1207959552 is 0x48000000, which is FLAG_ACTIVITY_NO_HISTORY (0x40000000) |
-                // FLAG_ACTIVITY_MULTIPLE_TASK (0x08000000).
-                intent.addFlags(1207959552);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e2) {

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 
 import app.obd.AppOpenManager;
 
+import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 import com.ralvavio.main.torobid.activity.MainActivity;
 import com.google.android.gms.internal.ads.Fa;
@@ -119,7 +120,7 @@ public final class MainStartupTask implements Runnable {
                 if (activity2.interstitialAd == null) {
                     targeting.AdTargeting postInitTask = new targeting.AdTargeting(5);
                     ads.AdRequestCallback callbackAdpater = new ads.AdRequestCallback(postInitTask);
-                    interstitial.InterstitialAd.load(activity2, activity2.getString(2131886297), callbackAdpater, new AdLoadCallback(activity2, 2));
+                    interstitial.InterstitialAd.load(activity2, activity2.getString(R.string.interstitial_ad_unit_id), callbackAdpater, new AdLoadCallback(activity2, 2));
                 }
                 TorOBD torOBD = (TorOBD) activity2.getApplication();
                 try {

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.activity.MainActivity;
 
 /**
@@ -22,9 +23,9 @@ public final class ModeSelectListener implements DialogInterface.OnClickListener
         MainActivity mainActivity = activity;
         String str = level;
         if (str.equals("100")) {
-            mainActivity.openFunction(1, mainActivity.getString(2131886576), "100");
+            mainActivity.openFunction(1, mainActivity.getString(R.string.fn_speed_test), "100");
         } else if (str.equals("400")) {
-            mainActivity.openFunction(1, mainActivity.getString(2131886576), "400");
+            mainActivity.openFunction(1, mainActivity.getString(R.string.fn_speed_test), "400");
         }
         dialogInterface.dismiss();
     }

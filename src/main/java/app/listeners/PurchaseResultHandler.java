@@ -23,7 +23,7 @@ public final class PurchaseResultHandler {
             case 0:
                 MainActivity mainActivity = (MainActivity) payload;
                 if (resultMessage != null) {
-                    Toast.makeText(mainActivity, resultMessage.text, 0).show();
+                    Toast.makeText(mainActivity, resultMessage.text, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

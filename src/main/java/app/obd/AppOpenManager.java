@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.lifecycle.C_2;
 import androidx.lifecycle.r_2;
 
+import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 import com.google.android.gms.internal.ads.Y5;
 import com.google.android.gms.internal.ads.Y7;
@@ -49,7 +50,7 @@ public final class AppOpenManager implements androidx.lifecycle.d_2, Application
     this.application = application;
     application.registerActivityLifecycleCallbacks(this);
     C_2.B.y.a(this);
-    adUnitId = application.getString(2131886144);
+    adUnitId = application.getString(R.string.app_open_ad_unit_id);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.adimov.ecu.EcuDataPvLib;
+import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.activity.BoardActivity;
 
 import app.listeners.BaseActivity;
@@ -50,7 +51,7 @@ public final class DelayedItemSelectTimer extends CountDownTimer {
         // Cycle through arc images 1..7.
         boardActivity.setArcImage(ecuDataPvLib, num.intValue() < 7 ? num.intValue() + 1 : 1);
       } else {
-        BaseActivity.showToast(boardActivity, boardActivity.getString(2131886175));
+        BaseActivity.showToast(boardActivity, boardActivity.getString(R.string.double_click_hint));
       }
     } catch (RuntimeException runtimeException) {
       // Runtime failures, such as a stored value that is not an Integer, are reported, not thrown;

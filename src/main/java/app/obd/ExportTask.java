@@ -12,6 +12,8 @@ import androidx.core.content.FileProvider;
 
 import app.speedtest.MediaScanListener;
 
+import com.ralvavio.main.torobid.R;
+
 import chart.DataSeries;
 
 import java.io.File;
@@ -55,7 +57,7 @@ public final class ExportTask implements Runnable {
         new File(csvExporter.exportDir).mkdirs();
         try (FileWriter writer = new FileWriter(csvExporter.filePath)) {
 
-          String timeLabel = csvExporter.activity.getString(2131886593);
+          String timeLabel = csvExporter.activity.getString(R.string.time_column);
           // The time column label comes first, then one title per series. Every field, the last
           // included, is followed by the field delimiter.
           writer.append(String.format(csvExporter.TEXT_QUOTED ? "\"%s\"" : "%s", timeLabel));
@@ -92,7 +94,7 @@ public final class ExportTask implements Runnable {
         } catch (IOException exception) {
           // A write error is shown instead of the completion step, so nothing is scanned or shared.
           exception.fillInStackTrace();
-          ((Handler) holder.handler).post(() -> Toast.makeText(csvExporter.activity, exception.toString(), 0).show());
+          ((Handler) holder.handler).post(() -> Toast.makeText(csvExporter.activity, exception.toString(), Toast.LENGTH_SHORT).show());
           return;
         }
 
@@ -101,16 +103,16 @@ public final class ExportTask implements Runnable {
       default:
         CsvExporter csvExporter2 = (CsvExporter) holder;
         Activity activity = csvExporter2.activity;
-        Toast.makeText(activity, "CSV " + activity.getString(2131886541) + " to " + csvExporter2.filePath, 0).show();
+        Toast.makeText(activity, "CSV " + activity.getString(R.string.saved) + " to " + csvExporter2.filePath, Toast.LENGTH_SHORT).show();
         MediaScannerConnection.scanFile(activity, new String[]{csvExporter2.filePath}, null, new MediaScanListener(1));
         // Sharing happens only if send_after_export is set, which defaults to off.
         if (csvExporter2.prefs.getBoolean("send_after_export", false)) {
           Intent intent = new Intent("android.intent.action.SEND");
           intent.setType("*/*");
           // Flag 1 grants the receiving app read access to the shared URI.
-          intent.addFlags(1);
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(csvExporter2.filePath)));
-          activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(2131886563)));
+          activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(R.string.send_file)));
         }
         return;
     }

@@ -70,7 +70,7 @@ public final class SpeedTestAdapter extends ObdProtocolAdapter {
         this.adapterName = adapterName;
         SpeedTestAdapter.layoutId = layoutId;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -242,7 +242,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
         );
 
         TextView pidHeaderLabel = findViewById(
-                2131296771
+                R.id.pid_header
         );
 
         pidHeaderLabel.setText(
@@ -322,11 +322,11 @@ public class ChangePidThemeActivityOld extends BaseActivity {
         );
 
         TextView minUnitLabel = findViewById(
-                2131296772
+                R.id.pid_min_unit
         );
 
         TextView maxUnitLabel = findViewById(
-                2131296773
+                R.id.pid_max_unit
         );
 
         String unit = (String) dataItem.pv.get(4);

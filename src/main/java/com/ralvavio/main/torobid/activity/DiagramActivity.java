@@ -145,11 +145,11 @@ public class DiagramActivity extends BaseActivity {
                 renderer.u = 15.0f;
                 renderer.v = K4.b_2.q0.toString();
                 renderer.w = true;
-                renderer.x = -3355444;
-                renderer.y = -3355444;
+                renderer.x = Color.LTGRAY;
+                renderer.y = Color.LTGRAY;
                 renderer.z = true;
                 renderer.A = true;
-                renderer.B = -3355444;
+                renderer.B = Color.LTGRAY;
                 renderer.C = 10.0f;
                 renderer.D = true;
                 renderer.E = 12.0f;
@@ -173,8 +173,8 @@ public class DiagramActivity extends BaseActivity {
                 renderer.c0 = 0;
                 renderer.e0 = 3.0f;
                 renderer.j0 = 2.0f;
-                renderer.l0 = -3355444;
-                renderer.m0 = new int[]{-3355444};
+                renderer.l0 = Color.LTGRAY;
+                renderer.m0 = new int[]{Color.LTGRAY};
                 renderer.n0 = true;
 
                 renderer.I = new ArrayList<>();
@@ -199,7 +199,7 @@ public class DiagramActivity extends BaseActivity {
 
                 for(int i = 0; i < count; i++)
                 {
-                    renderer.m0[i] = -3355444;
+                    renderer.m0[i] = Color.LTGRAY;
                     renderer.o0[i] = NumberFormat.getNumberInstance();
                     renderer.f0[i] = Color.argb(75, 200, 200, 200);
                     renderer.Q[i] = Double.MAX_VALUE;
@@ -343,7 +343,7 @@ public class DiagramActivity extends BaseActivity {
             renderer.N = getString(R.string.dia_time_label);
             renderer.U = 5;
             renderer.V = 5;
-            renderer.f0[0] = -12303292;
+            renderer.f0[0] = Color.DKGRAY;
             renderer.F = true;
             renderer.G = true;
             renderer.H = true;

@@ -71,7 +71,7 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
         );
 
         bannerContainer = findViewById(
-                2131296358
+                R.id.help_ad_container
         );
 
         // This single holder is shared by all three tab listeners, so they see each other's

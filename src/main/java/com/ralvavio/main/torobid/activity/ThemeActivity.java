@@ -102,7 +102,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             frameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutListener(this, 7));
         } else {
             // 8 is View.GONE, so the ad container takes up no space when ads are off.
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
 
         // Configure les unités de vitesse

@@ -20,9 +20,9 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.w_2;
-import j0.FragmentController;
-import j0.q_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.fragment.app.FragmentController;
+import androidx.fragment.app.FragmentHostCallback;
 import results.PermissionRequester;
 import results.PurchaseResult;
 import stateregistry.StateRegistry;
@@ -43,9 +43,8 @@ public abstract class CompatActivity extends Activity {
     public final StateController stateController = new StateController();
     private final ArrayList<CompatContextListener> contextListeners = new ArrayList<>();
     private final ArrayList<PermissionRequester> resultCallbacks = new ArrayList<>();
-    private final w_2 backDispatcher = new w_2(this::finishOnBack);
-    /** The fragment controller: host {@code L.u}, its manager {@code L.u.w}. */
-    public final FragmentController L = new FragmentController(new q_2(this, backDispatcher));
+    private final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(this::finishOnBack);
+    public final FragmentController fragmentController = new FragmentController(new FragmentHostCallback(this, backDispatcher));
     private DecorActionBar compatActionBar;
     private FrameLayout contentFrame;
 
@@ -87,15 +86,7 @@ public abstract class CompatActivity extends Activity {
         contextListeners.add(listener);
     }
 
-    public final w_2 w() {
-        return backDispatcher;
-    }
-
-    public final w_2 getOnBackPressedDispatcher() {
-        return backDispatcher;
-    }
-
-    public final w_2 getBackHandler() {
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return backDispatcher;
     }
 

@@ -9,7 +9,7 @@ import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.activity.DiagramActivity;
 import com.ralvavio.main.torobid.activity.MainActivity;
 
-import dashboard.DashboardController;
+import androidx.fragment.app.FragmentManager;
 
 import viewholder.ViewHolderHost;
 
@@ -17,18 +17,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Kind 0 closes a DiagramActivity and kind 1 runs MainActivity's back logic. Any other kind,
- * including 2 from the controller constructor, goes to a DashboardController. The controller
- * constructor sets sticky false; the activity constructor sets it true.
+ * including 2 from the controller constructor, goes to a FragmentManager. The manager
+ * constructor sets enabled false; the activity constructor sets it true.
  */
 public final class BackPressHandler
 {
 	public final CopyOnWriteArrayList listeners;
 	public ViewHolderHost callback;
-	public boolean sticky;
+	public boolean enabled;
 	public Object host;
 	public int kind;
 
-	public BackPressHandler(DashboardController owner)
+	public BackPressHandler(FragmentManager owner)
 	{
 		this(false);
 		kind = 2;
@@ -45,7 +45,7 @@ public final class BackPressHandler
 	public BackPressHandler(boolean enabled)
 	{
 		super();
-		sticky = enabled;
+		this.enabled = enabled;
 		listeners = new CopyOnWriteArrayList();
 	}
 
@@ -55,9 +55,9 @@ public final class BackPressHandler
 		{
 			default:
 			{
-				final DashboardController controller = (DashboardController) host;
+				final FragmentManager controller = (FragmentManager) host;
 				controller.execPendingActions(true);
-				if (controller.backHandler.sticky) controller.popBackStack();
+				if (controller.backHandler.enabled) controller.popBackStack();
 				else controller.backDispatcher.onBackPressed();
 				break;
 			}

@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.w_2;
-
 import com.adimov.ecu.EcuDataItemLib;
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
@@ -513,9 +511,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
         // The home arrow goes through the back dispatcher and then finishes explicitly. Returning
         // true consumes the event.
         if(id == android.R.id.home) {
-            w_2 onBackPressedDispatcher = w();
-
-            onBackPressedDispatcher.b();
+            getOnBackPressedDispatcher().onBackPressed();
 
             finish();
 

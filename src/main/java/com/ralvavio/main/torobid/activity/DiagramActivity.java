@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
-import c.w_2;
-
 import app.speedtest.MediaScanListener;
 
 import com.adimov.ecu.EcuDataPvLib;
@@ -493,14 +491,12 @@ public class DiagramActivity extends BaseActivity {
             finish();
         }
 
-        w_2 onBackPressedDispatcher = w();
-
         BackPressHandler backPressHandler = new BackPressHandler(
                 this,
                 0
         );
 
-        onBackPressedDispatcher.a(
+        getOnBackPressedDispatcher().addCallback(
                 backPressHandler
         );
     }
@@ -632,9 +628,7 @@ public class DiagramActivity extends BaseActivity {
             export.start();
         }
         else if(id == android.R.id.home) {
-            w_2 onBackPressedDispatcher = w();
-
-            onBackPressedDispatcher.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(

@@ -15,8 +15,6 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.x_2;
 
-import c.w_2;
-
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 import com.google.android.material.button.MaterialButton;
@@ -29,8 +27,8 @@ import app.listeners.HelpTabClickListener;
 
 import fragments.HelpFragment;
 
-import j0.C_2;
-import j0.q_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
 import listeners.DefaultClickListener;
 
@@ -220,29 +218,29 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
         // Any failure while building or committing the transaction is caught, so showFragment
         // never throws to its caller.
         try {
-            C_2 fm = ((q_2) L.u).w;
+            FragmentManager fm = fragmentController.host.fragmentManager;
 
-            j0.a_2 ft = new j0.a_2(
+            BackStackRecord ft = new BackStackRecord(
                     fm
             );
 
-            ft.g(
+            ft.replace(
                     R.id.d_frame_holder,
                     fragment,
                     ""
             );
 
             // Add the transaction to the back stack
-            if(!ft.h) {
+            if(!ft.allowAddToBackStack) {
                 throw new IllegalStateException(
                         "This FragmentTransaction is not allowed to be added to the back stack."
                 );
             }
 
-            ft.g = true;
-            ft.i = null;
+            ft.addToBackStack = true;
+            ft.name = null;
 
-            ft.d(
+            ft.commitInternal(
                     false
             );
         } catch (Exception e) {
@@ -315,9 +313,7 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
         if(id == android.R.id.home) {
             // The home arrow goes through the back dispatcher and then finishes explicitly.
             // Returning true consumes the event.
-            w_2 onBackPressedDispatcher = w();
-
-            onBackPressedDispatcher.b();
+            getOnBackPressedDispatcher().onBackPressed();
 
             finish();
 

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 refreshList();
             }
         });
-        w().a(new BackPressHandler(this, 1));
+        getOnBackPressedDispatcher().addCallback(new BackPressHandler(this, 1));
 
         adContainer = findViewById(R.id.main_ad_container);
         if (TorOBD.shouldShowAds(this)) {

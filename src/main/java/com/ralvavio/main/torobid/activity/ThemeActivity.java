@@ -219,7 +219,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     public final boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar Up button runs the back handler and then closes this screen.
         if (item.getItemId() == android.R.id.home) {
-            getBackHandler().onBack();
+            getOnBackPressedDispatcher().onBackPressed();
             finish();
             return true;
         } else {

@@ -1,59 +1,56 @@
 // Stand-in for AndroidX Fragment's FragmentManager: runs replace transactions (the fragment's view
 // goes into the container) and pops the back stack; its back callback is enabled while the back
 // stack holds entries.
-package dashboard;
+package androidx.fragment.app;
 
 import android.view.ViewGroup;
 
 import app.listeners.BackPressHandler;
 
-import c.w_2;
+import androidx.activity.OnBackPressedDispatcher;
 
 import fragments.HelpFragment;
-
-import j0.a_2;
-import j0.q_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class DashboardController {
-    public final q_2 host;
-    public final w_2 backDispatcher;
+public final class FragmentManager {
+    public final FragmentHostCallback host;
+    public final OnBackPressedDispatcher backDispatcher;
     public final BackPressHandler backHandler = new BackPressHandler(this);
-    private final ArrayList<a_2> pending = new ArrayList<>();
-    private final ArrayList<a_2> backStack = new ArrayList<>();
+    private final ArrayList<BackStackRecord> pending = new ArrayList<>();
+    private final ArrayList<BackStackRecord> backStack = new ArrayList<>();
     private final HashMap<Integer, HelpFragment> shown = new HashMap<>();
 
-    public DashboardController(q_2 host, w_2 backDispatcher) {
+    public FragmentManager(FragmentHostCallback host, OnBackPressedDispatcher backDispatcher) {
         this.host = host;
         this.backDispatcher = backDispatcher;
-        backDispatcher.a(backHandler);
+        backDispatcher.addCallback(backHandler);
     }
 
-    public final void enqueue(a_2 transaction) {
+    public final void enqueue(BackStackRecord transaction) {
         pending.add(transaction);
         host.handler.post(() -> execPendingActions(true));
     }
 
     public final void execPendingActions(boolean allowStateLoss) {
         while (!pending.isEmpty()) {
-            a_2 t = pending.remove(0);
+            BackStackRecord t = pending.remove(0);
             t.replaced = swap(t.containerId, t.fragment);
-            if (t.g) {
+            if (t.addToBackStack) {
                 backStack.add(t);
             }
         }
-        backHandler.sticky = !backStack.isEmpty();
+        backHandler.enabled = !backStack.isEmpty();
     }
 
     /** Undoes the last back-stack transaction at once. */
     public final void popBackStack() {
         if (!backStack.isEmpty()) {
-            a_2 t = backStack.remove(backStack.size() - 1);
+            BackStackRecord t = backStack.remove(backStack.size() - 1);
             swap(t.containerId, t.replaced);
         }
-        backHandler.sticky = !backStack.isEmpty();
+        backHandler.enabled = !backStack.isEmpty();
     }
 
     private HelpFragment swap(int containerId, HelpFragment in) {

@@ -3,7 +3,7 @@ package ads;
 
 import android.content.Context;
 
-public class BannerAdView extends E1.f_2 {
+public class BannerAdView extends AdViewController {
     public BannerAdView(Context context) {
         super(context);
     }

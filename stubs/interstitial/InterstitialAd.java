@@ -9,16 +9,16 @@ import android.os.Looper;
 
 import ads.AdRequestCallback;
 import adcallback.AdEventListener;
-import com.google.ads.mediation.d_2;
+import com.google.ads.mediation.FullScreenContentCallback;
 
 public class InterstitialAd {
-    public d_2 contentCallback;
+    public FullScreenContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdRequestCallback request, AdEventListener callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(new InterstitialAd()));
     }
 
-    public void setContentCallback(d_2 callback) {
+    public void setContentCallback(FullScreenContentCallback callback) {
         contentCallback = callback;
     }
 

@@ -67,11 +67,11 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 // Here busy serves as the run-once flag.
                 if (!changePidThemeActivityOld.busy.getAndSet(true)) {
                     try {
-                        changePidThemeActivityOld.lifecycleHelper =
+                        changePidThemeActivityOld.bannerAdView =
                                 new BannerAdView(changePidThemeActivityOld);
-                        changePidThemeActivityOld.lifecycleHelper.setAdUnitId(changePidThemeActivityOld
+                        changePidThemeActivityOld.bannerAdView.setAdUnitId(changePidThemeActivityOld
                                 .getString(R.string.admob_banner_id));
-                        AdViewController adView = changePidThemeActivityOld.lifecycleHelper;
+                        AdViewController adView = changePidThemeActivityOld.bannerAdView;
                         // A fixed 320 dp wide inline adaptive banner, with its height capped at 50
                         // dp.
                         AdSizeConfig adSize = new AdSizeConfig(320, 0);
@@ -81,10 +81,10 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
                         changePidThemeActivityOld.adContainer.removeAllViews();
                         changePidThemeActivityOld.adContainer
-                                .addView(changePidThemeActivityOld.lifecycleHelper);
+                                .addView(changePidThemeActivityOld.bannerAdView);
                         final AdTargeting targeting = new AdTargeting(5);
                         final AdRequestCallback callback = new AdRequestCallback(targeting);
-                        changePidThemeActivityOld.lifecycleHelper.loadAd(callback);
+                        changePidThemeActivityOld.bannerAdView.loadAd(callback);
                     } catch (Exception e) {
                         e.fillInStackTrace();
                     }
@@ -96,16 +96,16 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                 // Here consentPending serves as the run-once flag.
                 if (!helpActivity.consentPending.getAndSet(true)) {
                     try {
-                        helpActivity.lifecycleHelper = new BannerAdView(helpActivity);
-                        helpActivity.lifecycleHelper.setAdUnitId(helpActivity
+                        helpActivity.bannerAdView = new BannerAdView(helpActivity);
+                        helpActivity.bannerAdView.setAdUnitId(helpActivity
                                 .getString(R.string.admob_banner_id));
-                        helpActivity.lifecycleHelper.setAdSize(helpActivity.computeAdSize());
+                        helpActivity.bannerAdView.setAdSize(helpActivity.computeAdSize());
 
                         helpActivity.bannerContainer.removeAllViews();
-                        helpActivity.bannerContainer.addView(helpActivity.lifecycleHelper);
+                        helpActivity.bannerContainer.addView(helpActivity.bannerAdView);
                         final AdTargeting targeting = new AdTargeting(5);
                         final AdRequestCallback callback = new AdRequestCallback(targeting);
-                        helpActivity.lifecycleHelper.loadAd(callback);
+                        helpActivity.bannerAdView.loadAd(callback);
                     } catch (final Exception ex) {
                         ex.fillInStackTrace();
                     }

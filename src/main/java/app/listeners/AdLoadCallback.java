@@ -3,7 +3,7 @@ package app.listeners;
 import com.ralvavio.main.torobid.activity.HelpActivity;
 import com.ralvavio.main.torobid.activity.LogFilesListActivity;
 import com.ralvavio.main.torobid.activity.MainActivity;
-import com.google.ads.mediation.d_2;
+import com.google.ads.mediation.FullScreenContentCallback;
 
 import adcallback.AdEventListener;
 import adevent.LoadEvent;
@@ -26,9 +26,9 @@ public final class AdLoadCallback extends AdEventListener
 		final InterstitialAd ad = (InterstitialAd) in_ad;
 		switch (kind)
 		{
-			case 0 : ((HelpActivity) owner).interstitialAd = ad; ad.setContentCallback(new d_2(this, 1)); break;
-			case 1 : ((LogFilesListActivity) owner).interstitialAd = ad; ad.setContentCallback(new d_2(this, 2)); break;
-			default: ((MainActivity) owner).interstitialAd = ad; ad.setContentCallback(new d_2(this, 3));
+			case 0 : ((HelpActivity) owner).interstitialAd = ad; ad.setContentCallback(new FullScreenContentCallback(this, 1)); break;
+			case 1 : ((LogFilesListActivity) owner).interstitialAd = ad; ad.setContentCallback(new FullScreenContentCallback(this, 2)); break;
+			default: ((MainActivity) owner).interstitialAd = ad; ad.setContentCallback(new FullScreenContentCallback(this, 3));
 		}
 	}
 

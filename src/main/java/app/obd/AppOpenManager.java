@@ -10,6 +10,7 @@ import androidx.lifecycle.r_2;
 
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
+import com.google.ads.mediation.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.Y5;
 import com.google.android.gms.internal.ads.Y7;
 import com.google.android.gms.internal.ads.h6;
@@ -68,7 +69,7 @@ public final class AppOpenManager implements androidx.lifecycle.d_2, Application
         loadAd();
       } else {
         Y5 ad = appOpenAd;
-        com.google.ads.mediation.d_2 contentCallback = new com.google.ads.mediation.d_2(this, 4);
+        FullScreenContentCallback contentCallback = new FullScreenContentCallback(this, 4);
         ad.b.t = contentCallback;
         // currentActivity is whichever activity last started, resumed or paused, or null after any
         // activity is destroyed.

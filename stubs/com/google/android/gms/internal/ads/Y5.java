@@ -6,13 +6,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.ads.mediation.d_2;
+import com.google.ads.mediation.FullScreenContentCallback;
 
 public final class Y5 {
     public final Callbacks b = new Callbacks();
 
     public static final class Callbacks {
-        public d_2 t;
+        public FullScreenContentCallback t;
     }
 
     public void b(Activity activity) {

@@ -1,8 +1,7 @@
 package com.ralvavio.main.torobid.activity;
 
-import E1.f_2;
-
 import ads.AdManager;
+import ads.BannerAdView;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,7 +45,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
      */
     public static EcuDataItemLib dataItem;
 
-    public f_2 lifecycleHelper;
+    public BannerAdView bannerAdView;
 
     public TextView titleLabel;
     public TextView unitLabel;
@@ -227,8 +226,8 @@ public class ChangePidThemeActivityOld extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        if(lifecycleHelper != null) {
-            lifecycleHelper.d();
+        if(bannerAdView != null) {
+            bannerAdView.resume();
         }
 
         TextView pidCommandLabel = findViewById(
@@ -437,8 +436,8 @@ public class ChangePidThemeActivityOld extends BaseActivity {
     @Override
     public final void onPause() {
         // The helper is notified before the platform pause runs.
-        if(lifecycleHelper != null) {
-            lifecycleHelper.c();
+        if(bannerAdView != null) {
+            bannerAdView.pause();
         }
 
         super.onPause();
@@ -447,8 +446,8 @@ public class ChangePidThemeActivityOld extends BaseActivity {
     @Override
     public final void onDestroy() {
         // The helper is released first, then the ad, and the platform teardown comes last.
-        if(lifecycleHelper != null) {
-            lifecycleHelper.a();
+        if(bannerAdView != null) {
+            bannerAdView.destroy();
         }
 
         AdManager.release();

@@ -1,6 +1,6 @@
 package com.ralvavio.main.torobid.activity;
 
-import E1.f_2;
+import ads.BannerAdView;
 
 import targeting.AdTargeting;
 
@@ -46,7 +46,7 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
             false
     );
 
-    public f_2 lifecycleHelper;
+    public BannerAdView bannerAdView;
 
     public FrameLayout bannerContainer;
 
@@ -204,9 +204,9 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
     @Override
     public final void onDestroy() {
         if(
-                lifecycleHelper != null
+                bannerAdView != null
         ) {
-            lifecycleHelper.a();
+            bannerAdView.destroy();
         }
 
         super.onDestroy();
@@ -253,18 +253,18 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
         super.onResume();
 
         if(
-                lifecycleHelper != null
+                bannerAdView != null
         ) {
-            lifecycleHelper.d();
+            bannerAdView.resume();
         }
     }
 
     @Override
     public final void onPause() {
         if(
-                lifecycleHelper != null
+                bannerAdView != null
         ) {
-            lifecycleHelper.c();
+            bannerAdView.pause();
         }
 
         super.onPause();

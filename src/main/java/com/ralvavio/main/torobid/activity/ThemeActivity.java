@@ -5,7 +5,6 @@ import tasks.ThemeUpdateTask;
 import layout.SizedLayoutParams;
 
 import ads.BannerAdView;
-import ads.AdViewController;
 
 import compat.ContextHelper;
 
@@ -205,9 +204,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public final void onDestroy() {
-        AdViewController adView = this.bannerAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
         // The task was posted to the main-looper handler. Removing it stops it from touching views
         // after the activity is gone.
@@ -231,9 +229,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     public final void onPause() {
         // The ad pauses before super.onPause and resumes after super.onResume, mirroring the
         // lifecycle order.
-        AdViewController adView = this.bannerAdView;
-        if (adView != null) {
-            adView.pause();
+        if (bannerAdView != null) {
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -241,9 +238,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public final void onResume() {
         super.onResume();
-        AdViewController adView = this.bannerAdView;
-        if (adView != null) {
-            adView.resume();
+        if (bannerAdView != null) {
+            bannerAdView.resume();
         }
     }
 }

@@ -10,11 +10,11 @@ import com.ralvavio.main.torobid.activity.LogFilesListActivity;
  * interstitials of AdLoadCallback (HelpActivity, LogFilesListActivity, MainActivity), kind 4 the
  * app-open ad of AppOpenManager.
  */
-public final class d_2 {
+public final class FullScreenContentCallback {
     public final Object owner;
     public final int kind;
 
-    public d_2(Object owner, int kind) {
+    public FullScreenContentCallback(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -99,7 +99,7 @@ public abstract class CompatActivity extends Activity {
         // The window's own action bar gives way to the Toolbar set up in ensureSubDecor.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        androidx.lifecycle.C_2.B.attach(getApplication());
+        androidx.lifecycle.ProcessLifecycleOwner.get().attach(getApplication());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import recycler.ListItemHolder;
@@ -79,7 +79,7 @@ public final class ActionClickListener implements View.OnClickListener
 				String videoUrl = null;
 				// A TRUE flag picks the first set, which also has a Bulgarian entry. Any language
 				// without a case falls to the default link.
-				if (Boolean.TRUE.equals(((x_2) second).d()))
+				if (Boolean.TRUE.equals(((MutableLiveData) second).getValue()))
 					switch (Locale.getDefault().getLanguage())
 					{
 						case "es": videoUrl = "https://youtu.be/C7S8l4cdruE"; break;

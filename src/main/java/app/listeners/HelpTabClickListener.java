@@ -3,7 +3,7 @@ package app.listeners;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.activity.HelpActivity;
@@ -20,11 +20,11 @@ public final class HelpTabClickListener implements View.OnClickListener
 {
 	public final MaterialButton wifiTab, btTab, tipText;
 	public final HelpActivity helpActivity;
-	public final x_2 modeData;
+	public final MutableLiveData modeData;
 	public final int kind;
 
 	public HelpTabClickListener(HelpActivity activity,
-											x_2 mode, MaterialButton in_btTab, MaterialButton in_wifiTab,
+											MutableLiveData mode, MaterialButton in_btTab, MaterialButton in_wifiTab,
 											MaterialButton in_tipText, int tabId)
 	{
 		super();
@@ -40,7 +40,7 @@ public final class HelpTabClickListener implements View.OnClickListener
 	@Override public final void onClick(final View view)
 	{
 		final HelpActivity activity;
-		final x_2 mode;
+		final MutableLiveData mode;
 		final TypeFragment fragment;
 		Bundle typeArgs;
 
@@ -53,7 +53,7 @@ public final class HelpTabClickListener implements View.OnClickListener
 
 				// The Boolean passed to modeData is what ActionClickListener kind 0 checks through
 				// d() to choose a tutorial set.
-				mode.e(Boolean.TRUE);
+				mode.setValue(Boolean.TRUE);
 				(typeArgs = new Bundle()).putString("type", "BT");
 				(fragment = new TypeFragment()).O(typeArgs);
 				activity.showFragment(fragment);
@@ -69,7 +69,7 @@ public final class HelpTabClickListener implements View.OnClickListener
 				activity = helpActivity;
 				mode = modeData;
 
-				mode.e(Boolean.FALSE);
+				mode.setValue(Boolean.FALSE);
 				(typeArgs = new Bundle()).putString("type", "WiFi");
 				(fragment = new TypeFragment()).O(typeArgs);
 				activity.showFragment(fragment);

@@ -5,8 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
@@ -27,10 +28,10 @@ import ads.AdRequestCallback;
 import targeting.AdTargeting;
 
 /**
- * Shows an app-open ad when f is called and consent allows ad requests, and tracks the latest
+ * Shows an app-open ad when onStart is called and consent allows ad requests, and tracks the latest
  * activity so the ad has one to show in.
  */
-public final class AppOpenManager implements androidx.lifecycle.d_2, Application.ActivityLifecycleCallbacks {
+public final class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
   public final AdsConsentHolder adStateHolder;
   public final String adUnitId;
   public Activity currentActivity;
@@ -50,16 +51,16 @@ public final class AppOpenManager implements androidx.lifecycle.d_2, Application
     adStateHolder = AdsConsentHolder.instance;
     this.application = application;
     application.registerActivityLifecycleCallbacks(this);
-    C_2.B.y.a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     adUnitId = application.getString(R.string.app_open_ad_unit_id);
   }
 
   @Override
-  public void a(r_2 owner) {
+  public void onCreate(LifecycleOwner owner) {
   }
 
   @Override
-  public void f(r_2 owner) {
+  public void onStart(LifecycleOwner owner) {
     // Without consent, nothing is shown and no load is started.
     if (adStateHolder.consent.canRequestAds()) {
       // A loaded ad is only shown within four hours of loading.
@@ -79,19 +80,19 @@ public final class AppOpenManager implements androidx.lifecycle.d_2, Application
   }
 
   @Override
-  public void b(r_2 owner) {
+  public void onResume(LifecycleOwner owner) {
   }
 
   @Override
-  public void c(r_2 owner) {
+  public void onPause(LifecycleOwner owner) {
   }
 
   @Override
-  public void e(r_2 owner) {
+  public void onStop(LifecycleOwner owner) {
   }
 
   @Override
-  public void g(r_2 owner) {
+  public void onDestroy(LifecycleOwner owner) {
   }
 
   public void loadAd() {

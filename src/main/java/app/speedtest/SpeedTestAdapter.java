@@ -59,8 +59,8 @@ public final class SpeedTestAdapter extends ObdProtocolAdapter {
     public double lastSpeed = 0.0;
     public PopupWindow popup;
     public boolean popupShown = false;
-    public final androidx.lifecycle.x_2 kmhFlag = new androidx.lifecycle.x_2(0);
-    public final androidx.lifecycle.x_2 resetFlag = new androidx.lifecycle.x_2(0);
+    public final androidx.lifecycle.MutableLiveData kmhFlag = new androidx.lifecycle.MutableLiveData(0);
+    public final androidx.lifecycle.MutableLiveData resetFlag = new androidx.lifecycle.MutableLiveData(0);
     public StringBuilder log = new StringBuilder();
     public int demoSpeed = 0;
 
@@ -202,7 +202,7 @@ public final class SpeedTestAdapter extends ObdProtocolAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        androidx.lifecycle.x_2 reset = this.resetFlag;
+        androidx.lifecycle.MutableLiveData reset = this.resetFlag;
         String adapterName = this.adapterName;
         if (convertView == null) {
             convertView = this.inflater.inflate(layoutId, parent, false);
@@ -218,37 +218,37 @@ public final class SpeedTestAdapter extends ObdProtocolAdapter {
                 String units = pvi.getUnits();
                 // On a pending reset with a known unit, the flag is cleared before setActivePids
                 // runs, so a later redraw does not select the PID again even if that call throws.
-                if (Boolean.TRUE.equals(reset.d()) && !units.isEmpty()) {
+                if (Boolean.TRUE.equals(reset.getValue()) && !units.isEmpty()) {
                     HashSet hashSet = new HashSet();
                     hashSet.add(pvi.getAsInt(0));
-                    reset.e(Boolean.FALSE);
+                    reset.setValue(Boolean.FALSE);
                     MainActivity.setActivePids(hashSet);
                 }
                 Number value = (Number) pvi.get(3);
                 // Selection is by adapter-name prefix and unit. "400" names run the distance
                 // checkpoints and "100" names run the speed checkpoints. Nothing is drawn unless
                 // kmhFlag holds TRUE, and units other than "km/h" or "mph" draw nothing.
-                if (adapterName.startsWith("mSpeedAdapter400") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("km/h")) {
+                if (adapterName.startsWith("mSpeedAdapter400") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("km/h")) {
                     updateDisplayKmh((double) value.intValue(), holder.rootPanel);
-                } else if (adapterName.startsWith("mSpeedAdapter100") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("km/h")) {
+                } else if (adapterName.startsWith("mSpeedAdapter100") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("km/h")) {
                     updateDisplayKmh100((double) value.intValue(), holder.rootPanel);
                 } else {
                     // DEMO names draw demoSpeed instead of the reading. The value handed to
                     // scheduleDemo differs per name and unit.
-                    if (adapterName.startsWith("DEMO400") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("km/h")) {
+                    if (adapterName.startsWith("DEMO400") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("km/h")) {
                         scheduleDemo(249);
                         updateDisplayKmh((double) this.demoSpeed, holder.rootPanel);
-                    } else if (adapterName.startsWith("DEMO100") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("km/h")) {
+                    } else if (adapterName.startsWith("DEMO100") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("km/h")) {
                         scheduleDemo(100);
                         updateDisplayKmh100((double) this.demoSpeed, holder.rootPanel);
-                    } else if (adapterName.startsWith("mSpeedAdapter400") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("mph")) {
+                    } else if (adapterName.startsWith("mSpeedAdapter400") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("mph")) {
                         updateDisplay((double) value.intValue(), holder.rootPanel);
-                    } else if (adapterName.startsWith("mSpeedAdapter100") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("mph")) {
+                    } else if (adapterName.startsWith("mSpeedAdapter100") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("mph")) {
                         updateDisplayMph((double) value.intValue(), holder.rootPanel);
-                    } else if (adapterName.startsWith("DEMO400") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("mph")) {
+                    } else if (adapterName.startsWith("DEMO400") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("mph")) {
                         scheduleDemo(158);
                         updateDisplay((double) this.demoSpeed, holder.rootPanel);
-                    } else if (adapterName.startsWith("DEMO100") && Boolean.TRUE.equals(this.kmhFlag.d()) && units.equals("mph")) {
+                    } else if (adapterName.startsWith("DEMO100") && Boolean.TRUE.equals(this.kmhFlag.getValue()) && units.equals("mph")) {
                         scheduleDemo(90);
                         updateDisplayMph((double) this.demoSpeed, holder.rootPanel);
                     }

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.listeners.AdStartupTest;
 
@@ -39,7 +39,7 @@ public class AppOpenManagerTest {
         assertNotNull(ad);
         assertNull(ad.b.t);
         m.loadTime -= 14400000 - 60000;
-        m.f(C_2.B);
+        m.onStart(ProcessLifecycleOwner.get());
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(AppOpenManager.isShowingAd);
         shadowOf(Looper.getMainLooper()).idle();

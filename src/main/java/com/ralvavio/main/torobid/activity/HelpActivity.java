@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
@@ -74,7 +74,7 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
 
         // This single holder is shared by all three tab listeners, so they see each other's
         // changes.
-        x_2 flag = new x_2(
+        MutableLiveData flag = new MutableLiveData(
                 defaultFlag
         );
 

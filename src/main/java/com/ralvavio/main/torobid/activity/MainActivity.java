@@ -443,8 +443,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             SpeedTestAdapter speed = new SpeedTestAdapter(this,
                     level.equals("100") ? R.layout.item_speed_100 : R.layout.item_speed_400, ObdProLib.pidPvs,
                     (connectionMode == 3 ? "DEMO" : "mSpeedAdapter") + level);
-            speed.kmhFlag.e(Boolean.TRUE);
-            speed.resetFlag.e(Boolean.TRUE);
+            speed.kmhFlag.setValue(Boolean.TRUE);
+            speed.resetFlag.setValue(Boolean.TRUE);
             listAdapter = speed;
         } else if (service == 1) {
             listAdapter = new ObdProtocolAdapter(this, R.layout.item_list_toro, ObdProLib.pidPvs, "mPidAdapter");

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX Lifecycle's ProcessLifecycleOwner: its observers get f (onStart) when an
+// Stand-in for AndroidX Lifecycle's ProcessLifecycleOwner: its observers get onStart when an
 // activity starts while none was started, i.e. when the app comes to the foreground.
 package androidx.lifecycle;
 
@@ -8,24 +8,43 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-public final class C_2 implements r_2, Application.ActivityLifecycleCallbacks {
-    public static final C_2 B = new C_2();
+public final class ProcessLifecycleOwner implements LifecycleOwner, Application.ActivityLifecycleCallbacks {
+    private static final ProcessLifecycleOwner instance = new ProcessLifecycleOwner();
 
-    /** The process lifecycle's observers. */
-    public final class Registry {
-        private final ArrayList<d_2> observers = new ArrayList<>();
+    /** The process lifecycle: its observers. */
+    private final class ProcessLifecycle extends Lifecycle {
+        private final ArrayList<DefaultLifecycleObserver> observers = new ArrayList<>();
 
-        /** Adds an observer. */
-        public void a(d_2 observer) {
-            observers.add(observer);
+        @Override
+        public void addObserver(LifecycleObserver observer) {
+            observers.add((DefaultLifecycleObserver) observer);
+        }
+
+        @Override
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        @Override
+        public State getCurrentState() {
+            return started > 0 ? State.STARTED : State.CREATED;
         }
     }
 
-    public final Registry y = new Registry();
+    private final ProcessLifecycle lifecycle = new ProcessLifecycle();
     private Application application;
     private int observersOfEarlierApplication;
     private int started;
     private boolean changingConfigurations;
+
+    public static ProcessLifecycleOwner get() {
+        return instance;
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
 
     /** Follows the application's activities (called by each activity; registers once per Application). */
     public void attach(Application app) {
@@ -33,8 +52,8 @@ public final class C_2 implements r_2, Application.ActivityLifecycleCallbacks {
             return;
         }
         // Observers added before an earlier Application was followed belong to that one.
-        y.observers.subList(0, observersOfEarlierApplication).clear();
-        observersOfEarlierApplication = y.observers.size();
+        lifecycle.observers.subList(0, observersOfEarlierApplication).clear();
+        observersOfEarlierApplication = lifecycle.observers.size();
         application = app;
         started = 0;
         app.registerActivityLifecycleCallbacks(this);
@@ -43,8 +62,8 @@ public final class C_2 implements r_2, Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         if (started++ == 0 && !changingConfigurations) {
-            for (d_2 observer : new ArrayList<>(y.observers)) {
-                observer.f(this);
+            for (DefaultLifecycleObserver observer : new ArrayList<>(lifecycle.observers)) {
+                observer.onStart(this);
             }
         }
         changingConfigurations = false;

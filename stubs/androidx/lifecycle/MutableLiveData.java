@@ -1,20 +1,18 @@
 // Stand-in for AndroidX Lifecycle's MutableLiveData, used as a plain value holder.
 package androidx.lifecycle;
 
-public final class x_2 {
+public final class MutableLiveData {
     private volatile Object value;
 
-    public x_2(Object initial) {
+    public MutableLiveData(Object initial) {
         value = initial;
     }
 
-    /** The value. */
-    public Object d() {
+    public Object getValue() {
         return value;
     }
 
-    /** Sets the value. */
-    public void e(Object v) {
+    public void setValue(Object v) {
         value = v;
     }
 }

@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import app.obd.ObdConnectionHolder;
 
+import chart.TimeSeries;
+
 import com.adimov.ecu.EcuCodeItemLib;
 import com.adimov.ecu.EcuDataPvLib;
 import com.adimov.ecu.prot.obd.ObdProLib;
@@ -65,7 +67,7 @@ public final class ObdLogLoaderThread extends Thread {
                         value = Double.valueOf(f[2]);
                         int dot = f[2].indexOf('.');
                         pv.put("FMT", "%." + (dot < 0 ? 0 : f[2].length() - dot - 1) + "f");
-                        pv.put("SERIES", new J4.d_2(f[1] + " [" + f[3] + "]"));
+                        pv.put("SERIES", new TimeSeries(f[1] + " [" + f[3] + "]"));
                     } catch (NumberFormatException ignored) {
                     }
                     pv.setValue(value);

@@ -1,11 +1,13 @@
 // Stand-in for the OBD library's process value of one PID / info item.
 package com.adimov.ecu;
 
+import chart.TimeSeries;
+
 import com.adimov.pvs.IndexedProcessVarLibLib;
 
 /**
  * Fields by index: 0 PID (Integer), 1 list key ("0D.0.0"), 2 description, 3 value (a Double for
- * numeric PIDs, else a String), 4 units. By key: "SERIES" (J4.d_2, a point per new numeric value),
+ * numeric PIDs, else a String), 4 units. By key: "SERIES" (TimeSeries, a point per new numeric value),
  * "MNEMONIC", "FMT", limits "MIN"/"MAX" (saved by the limits editor), "MIN_OLD"/"MAX_OLD"/"PERIOD_OLD"
  * (the PID's own), "FID_WARN1"/"FID_WARN2"/"FID_DECIMAL" and the board's "FID_ARC_IMAGE"/"FID_ARC_STYLE".
  */
@@ -22,8 +24,8 @@ public class EcuDataPvLib extends IndexedProcessVarLibLib {
     public void setValue(Object value) {
         put(3, value);
         Object series = get("SERIES");
-        if (value instanceof Number && series instanceof J4.d_2) {
-            ((J4.d_2) series).a(System.currentTimeMillis(), ((Number) value).doubleValue());
+        if (value instanceof Number && series instanceof TimeSeries) {
+            ((TimeSeries) series).add(System.currentTimeMillis(), ((Number) value).doubleValue());
         }
     }
 }

@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import chart.MultipleSeriesDataset;
+import chart.TimeSeries;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,14 +34,14 @@ public class ExportTaskTest {
 
     /** Exports series given as title, x1, y1, x2, y2, ... and returns the file's text. */
     static String export(Activity activity, Object[]... series) throws Exception {
-        J4.c_2 dataset = new J4.c_2();
-        dataset.t = new ArrayList<>();
+        MultipleSeriesDataset dataset = new MultipleSeriesDataset();
+        dataset.series = new ArrayList<>();
         for (Object[] s : series) {
-            J4.d_2 d = new J4.d_2((String) s[0]);
+            TimeSeries d = new TimeSeries((String) s[0]);
             for (int i = 1; i < s.length; i += 2) {
-                d.a(((Number) s[i]).doubleValue(), ((Number) s[i + 1]).doubleValue());
+                d.add(((Number) s[i]).doubleValue(), ((Number) s[i + 1]).doubleValue());
             }
-            dataset.t.add(d);
+            dataset.series.add(d);
         }
         CsvExporter exporter = new CsvExporter(activity, dataset, series.length + 1);
         exporter.handler = new Handler(Looper.getMainLooper());
@@ -83,8 +86,8 @@ public class ExportTaskTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.getPath().endsWith("-2.csv"));
 
-        J4.c_2 none = new J4.c_2();
-        none.t = new ArrayList<>();
+        MultipleSeriesDataset none = new MultipleSeriesDataset();
+        none.series = new ArrayList<>();
         CsvExporter broken = new CsvExporter(activity, none, 9);
         broken.handler = new Handler(Looper.getMainLooper());
         assertTrue(new File(broken.filePath).mkdirs());

@@ -3,6 +3,8 @@ package com.adimov.ecu.prot.obd;
 
 import android.content.SharedPreferences;
 
+import chart.TimeSeries;
+
 import com.adimov.common.UTF8BundleLib;
 import com.adimov.ecu.EcuCodeItemLib;
 import com.adimov.ecu.EcuDataItemLib;
@@ -129,7 +131,7 @@ public class ObdProLib extends StreamHandlerLib {
         pv.put("MIN_OLD", min);
         pv.put("MAX_OLD", max);
         pv.put("PERIOD_OLD", 0L);
-        pv.put("SERIES", new J4.d_2(d[7] + " [" + units + "]"));
+        pv.put("SERIES", new TimeSeries(d[7] + " [" + units + "]"));
         SharedPreferences p = preferences;
         if (p != null) {
             if (p.contains(mnemonic + "/MIN")) pv.put("MIN", p.getFloat(mnemonic + "/MIN", 0));

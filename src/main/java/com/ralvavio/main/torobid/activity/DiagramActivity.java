@@ -33,6 +33,23 @@ import app.listeners.PeriodicRefreshTask;
 
 import handlers.UiHandler;
 
+import chart.AbstractChart;
+import chart.ChartLog;
+import chart.ChartView;
+import chart.MultiTouchHandler;
+import chart.MultipleSeriesDataset;
+import chart.MultipleSeriesRenderer;
+import chart.Pan;
+import chart.PointChart;
+import chart.PointStyle;
+import chart.SeriesRenderer;
+import chart.SingleTouchHandler;
+import chart.TimeChart;
+import chart.TimeSeries;
+import chart.TouchHandler;
+import chart.XYChart;
+import chart.Zoom;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,10 +99,10 @@ public class DiagramActivity extends BaseActivity {
             Color.parseColor("#05F6E0")
     };
 
-    public final static K4.a_2[] STYLES = new K4.a_2[]{
-            K4.a_2.x,
-            K4.a_2.y,
-            K4.a_2.z
+    public final static PointStyle[] STYLES = new PointStyle[]{
+            PointStyle.x,
+            PointStyle.y,
+            PointStyle.z
     };
 
     /**
@@ -95,9 +112,9 @@ public class DiagramActivity extends BaseActivity {
     public static ListAdapter pidAdapter = null;
 
     public InactivityTimer autoHideTimer;
-    public K4.b_2 renderer;
-    public J4.c_2 dataset;
-    public H4.a_2 chartView;
+    public MultipleSeriesRenderer renderer;
+    public MultipleSeriesDataset dataset;
+    public ChartView chartView;
     /**
      * A sorted set of PID ints that is handed to MainActivity.setActivePids once the chart is
      * built.
@@ -130,127 +147,127 @@ public class DiagramActivity extends BaseActivity {
             // One extra column for time: 3 selected positions give 4 columns.
             columnCount = positions_arr.length + 1;
 
-            dataset = new J4.c_2();
-            dataset.t = new ArrayList<>();
+            dataset = new MultipleSeriesDataset();
+            dataset.series = new ArrayList<>();
 
-            Object defaultTypeface = K4.b_2.q0;
+            Object defaultTypeface = MultipleSeriesRenderer.DEFAULT_TYPEFACE;
 
             int count = positions_arr.length;
 
             // Renderer defaults, one slot per selected PID
-            renderer = new K4.b_2(); {
+            renderer = new MultipleSeriesRenderer(); {
                 renderer.t = "";
                 renderer.u = 15.0f;
-                renderer.v = K4.b_2.q0.toString();
+                renderer.textTypefaceName = MultipleSeriesRenderer.DEFAULT_TYPEFACE.toString();
                 renderer.w = true;
                 renderer.x = Color.LTGRAY;
                 renderer.y = Color.LTGRAY;
                 renderer.z = true;
                 renderer.A = true;
-                renderer.B = Color.LTGRAY;
-                renderer.C = 10.0f;
+                renderer.axesColor = Color.LTGRAY;
+                renderer.labelsTextSize = 10.0f;
                 renderer.D = true;
                 renderer.E = 12.0f;
-                renderer.F = false;
-                renderer.G = false;
+                renderer.showGridX = false;
+                renderer.showGridY = false;
                 renderer.H = false;
-                renderer.J = true;
-                renderer.K = new int[]{20, 30, 10, 20};
+                renderer.antialiasing = true;
+                renderer.margins = new int[]{20, 30, 10, 20};
                 renderer.L = false;
                 renderer.M = 15;
-                renderer.N = "";
-                renderer.h0 = Paint.Align.CENTER;
+                renderer.xTitle = "";
+                renderer.xLabelsAlign = Paint.Align.CENTER;
                 renderer.P = 12.0f;
-                renderer.U = 5;
-                renderer.V = 5;
+                renderer.xLabels = 5;
+                renderer.yLabels = 5;
                 renderer.p0 = 1;
-                renderer.Y = true;
-                renderer.Z = true;
-                renderer.a0 = true;
-                renderer.b0 = true;
-                renderer.c0 = 0;
-                renderer.e0 = 3.0f;
-                renderer.j0 = 2.0f;
-                renderer.l0 = Color.LTGRAY;
-                renderer.m0 = new int[]{Color.LTGRAY};
+                renderer.panXEnabled = true;
+                renderer.panYEnabled = true;
+                renderer.zoomXEnabled = true;
+                renderer.zoomYEnabled = true;
+                renderer.marginsColor = 0;
+                renderer.pointSize = 3.0f;
+                renderer.lineWidth = 2.0f;
+                renderer.xLabelsColor = Color.LTGRAY;
+                renderer.yLabelsColors = new int[]{Color.LTGRAY};
                 renderer.n0 = true;
 
-                renderer.I = new ArrayList<>();
-                renderer.d0 = new LinkedHashMap<>();
+                renderer.renderers = new ArrayList<>();
+                renderer.initialRange = new LinkedHashMap<>();
                 renderer.W = new HashMap<>();
-                renderer.X = new LinkedHashMap<>();
+                renderer.yTextLabels = new LinkedHashMap<>();
 
-                renderer.g0 = count;
-                renderer.O = new String[count];
+                renderer.scalesCount = count;
+                renderer.yTitles = new String[count];
 
-                renderer.i0 = new Paint.Align[count];
-                renderer.k0 = new Paint.Align[count];
-                renderer.m0 = new int[count];
-                renderer.o0 = new NumberFormat[count];
+                renderer.yLabelsAlign = new Paint.Align[count];
+                renderer.yAxisAlign = new Paint.Align[count];
+                renderer.yLabelsColors = new int[count];
+                renderer.yLabelFormats = new NumberFormat[count];
 
-                renderer.Q = new double[count];
-                renderer.R = new double[count];
-                renderer.S = new double[count];
-                renderer.T = new double[count];
+                renderer.minX = new double[count];
+                renderer.maxX = new double[count];
+                renderer.minY = new double[count];
+                renderer.maxY = new double[count];
 
-                renderer.f0 = new int[count];
+                renderer.gridColors = new int[count];
 
                 for(int i = 0; i < count; i++)
                 {
-                    renderer.m0[i] = Color.LTGRAY;
-                    renderer.o0[i] = NumberFormat.getNumberInstance();
-                    renderer.f0[i] = Color.argb(75, 200, 200, 200);
-                    renderer.Q[i] = Double.MAX_VALUE;
-                    renderer.R[i] = -Double.MAX_VALUE;
+                    renderer.yLabelsColors[i] = Color.LTGRAY;
+                    renderer.yLabelFormats[i] = NumberFormat.getNumberInstance();
+                    renderer.gridColors[i] = Color.argb(75, 200, 200, 200);
+                    renderer.minX[i] = Double.MAX_VALUE;
+                    renderer.maxX[i] = -Double.MAX_VALUE;
 
-                    renderer.S[i] = Double.MAX_VALUE;
-                    renderer.T[i] = -Double.MAX_VALUE;
-                    double[] ranges = new double[]{renderer.Q[i], renderer.R[i], renderer.S[i], renderer.T[i]};
+                    renderer.minY[i] = Double.MAX_VALUE;
+                    renderer.maxY[i] = -Double.MAX_VALUE;
+                    double[] ranges = new double[]{renderer.minX[i], renderer.maxX[i], renderer.minY[i], renderer.maxY[i]};
 
-                    renderer.d0.put(i, ranges);
-                    renderer.O[i] = "";
-                    renderer.X.put(i, new HashMap<>());
+                    renderer.initialRange.put(i, ranges);
+                    renderer.yTitles[i] = "";
+                    renderer.yTextLabels.put(i, new HashMap<>());
 
-                    renderer.i0[i] = Paint.Align.CENTER;
-                    renderer.k0[i] = Paint.Align.LEFT;
+                    renderer.yLabelsAlign[i] = Paint.Align.CENTER;
+                    renderer.yAxisAlign[i] = Paint.Align.LEFT;
                 }
             }
 
-            // renderer.I is still empty here, so dataset.c() must match that empty count. Series
-            // and their renderers are then added in pairs in the loop below.
-            if(dataset == null || dataset.c() !=
-                    renderer.I.size()
+            // renderer.renderers is still empty here, so dataset.getSeriesCount() must match that
+            // empty count. Series and their renderers are then added in pairs in the loop below.
+            if(dataset == null || dataset.getSeriesCount() !=
+                    renderer.renderers.size()
             ) {
                 throw new IllegalArgumentException(
                         "Dataset and renderer should be not null and should have the same number of series");
             }
 
-            I4.d_2 lineChart = new I4.d_2(dataset, renderer);
+            TimeChart lineChart = new TimeChart(dataset, renderer);
 
-            I4.c_2 pointChartHelper = new I4.c_2(dataset, renderer);
+            PointChart pointChartHelper = new PointChart(dataset, renderer);
 
-            pointChartHelper.B = renderer.e0;
+            pointChartHelper.pointSize = renderer.pointSize;
 
-            lineChart.B = pointChartHelper;
+            lineChart.pointsChart = pointChartHelper;
 
-            lineChart.C = "H:mm:ss";
+            lineChart.dateFormat = "H:mm:ss";
 
-            H4.a_2 chartView_tmp = new H4.a_2(this);
+            ChartView chartView_tmp = new ChartView(this);
 
-            chartView_tmp.v = new Rect();
+            chartView_tmp.rect = new Rect();
 
-            chartView_tmp.x = new RectF();
+            chartView_tmp.zoomRectangle = new RectF();
 
-            chartView_tmp.y = new Paint();
+            chartView_tmp.paint = new Paint();
 
-            chartView_tmp.t = lineChart;
+            chartView_tmp.chart = lineChart;
 
-            chartView_tmp.w = new Handler();
+            chartView_tmp.handler = new Handler();
 
-            chartView_tmp.u = lineChart.u;
+            chartView_tmp.renderer = lineChart.renderer;
 
-            if (chartView_tmp.u.c0 == 0) {
-                chartView_tmp.u.c0 = chartView_tmp.y.getColor();
+            if (chartView_tmp.renderer.marginsColor == 0) {
+                chartView_tmp.renderer.marginsColor = chartView_tmp.paint.getColor();
             }
 
             // If SDK parsing fails, the value stays 7, which selects the second touch-handler
@@ -262,88 +279,88 @@ public class DiagramActivity extends BaseActivity {
             } catch (Exception e) {
             }
 
-            H4.b_2 chartTouchHandler_tmp;
+            TouchHandler chartTouchHandler_tmp;
 
             // Older platforms get the single-touch handler
             if(sdk < 7) {
-                I4.a_2 chart1 = chartView_tmp.t;
+                AbstractChart chart1 = chartView_tmp.chart;
 
-                H4.d_2 chartTouch = new H4.d_2();
+                SingleTouchHandler chartTouch = new SingleTouchHandler();
                 chartTouchHandler_tmp = chartTouch;
 
-                chartTouch.d = new RectF();
-                chartTouch.f = chartView_tmp;
-                chartTouch.d = chartView_tmp.getZoomRectangle();
+                chartTouch.zoomRectangle = new RectF();
+                chartTouch.view = chartView_tmp;
+                chartTouch.zoomRectangle = chartView_tmp.getZoomRectangle();
 
-                if(chart1 instanceof I4.e_2) {
-                    chartTouch.a = ((I4.e_2) chart1).u;
+                if(chart1 instanceof XYChart) {
+                    chartTouch.renderer = ((XYChart) chart1).renderer;
 
-                    if(chartTouch.a.h()) {
-                        chartTouch.e = new L4.b_2(
-                                (I4.d_2) chart1
+                    if(chartTouch.renderer.isPanEnabled()) {
+                        chartTouch.pan = new Pan(
+                                (TimeChart) chart1
                         );
                     }
                 } else {
-                    t0.a_2.r((I4.d_2) chart1);
+                    ChartLog.unexpected((TimeChart) chart1);
 
                     throw null;
                 }
             } else {
-                I4.a_2 chart1 = chartView_tmp.t;
+                AbstractChart chart1 = chartView_tmp.chart;
 
-                H4.c_2 chartTouch = new H4.c_2();
+                MultiTouchHandler chartTouch = new MultiTouchHandler();
                 chartTouchHandler_tmp = chartTouch;
 
-                chartTouch.f = new RectF();
-                chartTouch.i = chartView_tmp;
-                chartTouch.f = chartView_tmp.getZoomRectangle();
+                chartTouch.zoomRectangle = new RectF();
+                chartTouch.view = chartView_tmp;
+                chartTouch.zoomRectangle = chartView_tmp.getZoomRectangle();
 
-                K4.b_2 r;
+                MultipleSeriesRenderer r;
 
-                if (chart1 instanceof I4.e_2) {
-                    r = ((I4.e_2) chart1).u;
+                if (chart1 instanceof XYChart) {
+                    r = ((XYChart) chart1).renderer;
 
-                    chartTouch.a = r;
+                    chartTouch.renderer = r;
 
                     if(
-                            r.h()
+                            r.isPanEnabled()
                     ) {
-                        chartTouch.g = new L4.b_2(
-                                (I4.d_2) chart1
+                        chartTouch.pan = new Pan(
+                                (TimeChart) chart1
                         );
                     }
 
                     if(
-                            r.i()
+                            r.isZoomEnabled()
                     ) {
-                        chartTouch.h = new L4.c_2(
-                                (I4.d_2) chart1
+                        chartTouch.zoom = new Zoom(
+                                (TimeChart) chart1
                         );
                     }
                 } else {
-                    t0.a_2.r(
-                            (I4.d_2) chart1
+                    ChartLog.unexpected(
+                            (TimeChart) chart1
                     );
 
                     throw null;
                 }
             }
 
-            chartView_tmp.z = chartTouchHandler_tmp;
+            chartView_tmp.touchHandler = chartTouchHandler_tmp;
             chartView = chartView_tmp;
 
             // The label size is half of a default EditText's text size, so it follows the device
             // font scale.
             EditText editText = new EditText(this);
             float textSize = editText.getTextSize();
-            renderer.C = textSize / 2.0f;
+            renderer.labelsTextSize = textSize / 2.0f;
 
-            renderer.N = getString(R.string.dia_time_label);
-            renderer.U = 5;
-            renderer.V = 5;
-            renderer.f0[0] = Color.DKGRAY;
-            renderer.F = true;
-            renderer.G = true;
+            renderer.xTitle = getString(R.string.dia_time_label);
+            renderer.xLabels = 5;
+            renderer.yLabels = 5;
+            renderer.gridColors[0] = Color.DKGRAY;
+            renderer.showGridX = true;
+            renderer.showGridY = true;
             renderer.H = true;
             renderer.L = false;
 
@@ -354,8 +371,8 @@ public class DiagramActivity extends BaseActivity {
                 selectedPids.clear();
 
                 // i counts only positions that yield an item with a series. This keeps slot i
-                // aligned across dataset.t, renderer.I and the per-slot arrays. Skipped positions
-                // use no slot.
+                // aligned across dataset.series, renderer.renderers and the per-slot arrays. Skipped
+                // positions use no slot.
                 int i = 0;
 
                 for (int pos : positions_arr) {
@@ -368,15 +385,15 @@ public class DiagramActivity extends BaseActivity {
 
                         selectedPids.add(pid);
 
-                        J4.d_2 series = (J4.d_2) itemPv.get("SERIES");
+                        TimeSeries series = (TimeSeries) itemPv.get("SERIES");
 
                         if(series != null) {
                             // An empty series gets one seed point: the current time and item value
                             // 3 parsed as a float. A value that cannot be parsed leaves the series
                             // empty until its first numeric value.
-                            if(series.b() < 1) {
+                            if(series.getCount() < 1) {
                                 try {
-                                    series.a(
+                                    series.add(
                                             j,
                                             Float.parseFloat(String.valueOf(itemPv.get(3)))
                                     );
@@ -385,49 +402,49 @@ public class DiagramActivity extends BaseActivity {
                                 }
                             }
 
-                            series.z = i;
+                            series.scaleNumber = i;
 
                             // The dataset is also handed to the CSV export thread, so adds take
                             // its monitor.
                             synchronized(dataset) {
-                                dataset.t.add(
+                                dataset.series.add(
                                         i,
                                         series
                                 );
                             }
 
-                            renderer.O[i] = String.valueOf(itemPv.get(4));
+                            renderer.yTitles[i] = String.valueOf(itemPv.get(4));
 
                             // Axis labels alternate sides: even slots go left and odd slots go
                             // right.
-                            renderer.k0[i] = (
+                            renderer.yAxisAlign[i] = (
                                     i % 2 == 0
                             ) ? Paint.Align.LEFT : Paint.Align.RIGHT;
 
-                            renderer.i0[i] = (
+                            renderer.yLabelsAlign[i] = (
                                     i % 2 == 0
                             ) ? Paint.Align.LEFT : Paint.Align.RIGHT;
 
                             // The color key is the PID, falling back to the adapter position when
                             // the PID is 0.
-                            renderer.m0[i] = (
+                            renderer.yLabelsColors[i] = (
                                     0 != pid
                             ) ? COLORS[pid % COLORS.length] :
                                     COLORS[pos % COLORS.length];
 
-                            K4.d_2 sr = new K4.d_2();
+                            SeriesRenderer sr = new SeriesRenderer();
 
-                            sr.t = (
+                            sr.color = (
                                             0 != pid
                             ) ?
                                     COLORS[pid % COLORS.length] :
                                     COLORS[pos % COLORS.length];
 
-                            sr.u = STYLES[
+                            sr.pointStyle = STYLES[
                                     (0 != pid ? pid : pos) / COLORS.length % STYLES.length
                                     ];
 
-                            renderer.I.add(
+                            renderer.renderers.add(
                                     i,
                                     sr
                             );

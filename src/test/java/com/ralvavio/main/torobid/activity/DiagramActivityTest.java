@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
-import J4.d_2;
+import chart.TimeSeries;
 import app.obd.CsvExporter;
 import app.speedtest.ObdProtocolAdapter;
 
@@ -82,10 +82,10 @@ public class DiagramActivityTest {
         ActivityController<DiagramActivity> dc = Robolectric.buildActivity(DiagramActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         DiagramActivity chart = dc.get();
-        assertEquals(3, chart.dataset.t.size());
-        d_2 first = chart.dataset.t.get(0);
-        int start = first.b();
-        waitFor(() -> first.b() > start + 2 && !chart.getActionBar().isShowing(), 20000);
+        assertEquals(3, chart.dataset.series.size());
+        TimeSeries first = chart.dataset.series.get(0);
+        int start = first.getCount();
+        waitFor(() -> first.getCount() > start + 2 && !chart.getActionBar().isShowing(), 20000);
         chart.chartView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(chart.getActionBar().isShowing());
@@ -100,9 +100,9 @@ public class DiagramActivityTest {
         int top = 0;
         for (int i = 0; i < 3; i++) {
             int pid = ((EcuDataPvLib) main.listAdapter.getItem(i + 1)).getAsInt(0);
-            top = ((K4.d_2) chart.renderer.I.get(i)).t;
+            top = chart.renderer.renderers.get(i).color;
             assertEquals(DiagramActivity.COLORS[pid % 18], top);
-            assertEquals(((EcuDataPvLib) main.listAdapter.getItem(i + 1)).getUnits(), chart.renderer.O[i]);
+            assertEquals(((EcuDataPvLib) main.listAdapter.getItem(i + 1)).getUnits(), chart.renderer.yTitles[i]);
         }
         int drawn = 0;
         for (int x = 0; x < shot.getWidth(); x++) {
@@ -114,27 +114,27 @@ public class DiagramActivityTest {
         }
         assertTrue(drawn > 50);
 
-        d_2 other = (d_2) ((EcuDataPvLib) main.listAdapter.getItem(5)).get("SERIES");
-        int otherCount = other.b(), firstCount = first.b();
-        waitFor(() -> first.b() > firstCount + 2, 10000);
-        assertEquals(otherCount, other.b());
+        TimeSeries other = (TimeSeries) ((EcuDataPvLib) main.listAdapter.getItem(5)).get("SERIES");
+        int otherCount = other.getCount(), firstCount = first.getCount();
+        waitFor(() -> first.getCount() > firstCount + 2, 10000);
+        assertEquals(otherCount, other.getCount());
         main.setConnectionMode(1);
         Thread.sleep(500);
         shadowOf(chart).clickMenuItem(R.id.action_csv_export);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("CSV"), 10000);
         List<String> lines = Files.readAllLines(files(dir, "-4.csv")[0].toPath());
-        d_2 longest = first;
+        TimeSeries longest = first;
         StringBuilder header = new StringBuilder("Time,");
-        for (d_2 s : chart.dataset.t) {
+        for (TimeSeries s : chart.dataset.series) {
             header.append(s.title).append(',');
-            longest = s.b() > longest.b() ? s : longest;
+            longest = s.getCount() > longest.getCount() ? s : longest;
         }
         assertEquals(header.toString(), lines.get(0));
-        assertEquals(longest.b() + 1, lines.size());
-        for (int r = 0; r < longest.b(); r++) {
+        assertEquals(longest.getCount() + 1, lines.size());
+        for (int r = 0; r < longest.getCount(); r++) {
             double x = longest.getTimestamp(r);
             StringBuilder row = new StringBuilder(CsvExporter.TIMESTAMP_FORMAT.format(new Date((long) x)) + ",");
-            for (d_2 s : chart.dataset.t) {
+            for (TimeSeries s : chart.dataset.series) {
                 Double y = s.getValuesBetween(x, x, true).get(x);
                 row.append(y == null ? "" : y).append(',');
             }
@@ -153,12 +153,12 @@ public class DiagramActivityTest {
             EcuDataPvLib pv = new EcuDataPvLib();
             pv.put(0, 20 + pids.size());
             pv.put(3, value);
-            pv.put("SERIES", new d_2("pid " + pids.size()));
+            pv.put("SERIES", new TimeSeries("pid " + pids.size()));
             pids.put("k" + pids.size(), pv);
         }
         DiagramActivity.pidAdapter = new ObdProtocolAdapter(main, R.layout.item_list_toro, pids, "mPidAdapter");
         assertEquals(2, Robolectric.buildActivity(DiagramActivity.class, new Intent(main, DiagramActivity.class)
-                .putExtra("POSITIONS", new int[]{0, 1})).setup().get().dataset.t.size());
+                .putExtra("POSITIONS", new int[]{0, 1})).setup().get().dataset.series.size());
         mc.destroy();
     }
 }

@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import chart.TimeSeries;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,7 +74,7 @@ public class LogFilesListActivityTest {
             EcuDataPvLib pv = new EcuDataPvLib();
             pv.put(0, 13 - pids.size());
             pv.put(2, name);
-            pv.put("SERIES", new J4.d_2(name));
+            pv.put("SERIES", new TimeSeries(name));
             pv.setValue(42.0);
             pids.put(name, pv);
         }

@@ -27,6 +27,8 @@ import com.ralvavio.main.torobid.R;
 
 import elm327.Elm327Simulator;
 
+import chart.TimeSeries;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,8 +80,8 @@ public class MainFunctionsTest {
         throw new AssertionError(description);
     }
 
-    private J4.d_2 series(int position) {
-        return (J4.d_2) ((EcuDataPvLib) list().getItemAtPosition(position)).get("SERIES");
+    private TimeSeries series(int position) {
+        return (TimeSeries) ((EcuDataPvLib) list().getItemAtPosition(position)).get("SERIES");
     }
 
     private void ok(AlertDialog dialog) {
@@ -100,15 +102,15 @@ public class MainFunctionsTest {
         assertEquals(BoardActivity.class.getName(), board.getComponent().getClassName());
         assertArrayEquals(new int[]{speed}, board.getIntArrayExtra("POSITIONS"));
         ActivityController<BoardActivity> boardScreen = Robolectric.buildActivity(BoardActivity.class, board).setup();
-        J4.d_2 speeds = series(speed);
-        J4.d_2 rpms = series(rpm);
-        int n = speeds.b();
-        await("restricted poll", () -> speeds.b() >= n + 3);
-        int r = rpms.b();
-        await("speed points", () -> speeds.b() >= n + 6);
-        assertEquals("only the board's PID is polled", r, rpms.b());
+        TimeSeries speeds = series(speed);
+        TimeSeries rpms = series(rpm);
+        int n = speeds.getCount();
+        await("restricted poll", () -> speeds.getCount() >= n + 3);
+        int r = rpms.getCount();
+        await("speed points", () -> speeds.getCount() >= n + 6);
+        assertEquals("only the board's PID is polled", r, rpms.getCount());
         boardScreen.destroy();
-        await("all PIDs polled again", () -> rpms.b() > r);
+        await("all PIDs polled again", () -> rpms.getCount() > r);
 
         Button chart = main.findViewById(R.id.btn_chart);
         chart.performClick();

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
-import J4.d_2;
+import chart.TimeSeries;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -119,7 +119,7 @@ public class SettingsActivityTest {
         shadowOf(chart).clickMenuItem(R.id.action_csv_export);
         ChangePidThemeActivityOldTest.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("CSV"));
         File csv = new File(chart.getFilesDir(), "TorOBD/obd").listFiles()[0];
-        assertEquals(main.getString(R.string.time_column) + ";" + ((d_2) pv.get("SERIES")).title + ";",
+        assertEquals(main.getString(R.string.time_column) + ";" + ((TimeSeries) pv.get("SERIES")).title + ";",
                 Files.readAllLines(csv.toPath()).get(0));
     }
 

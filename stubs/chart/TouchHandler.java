@@ -1,9 +1,9 @@
 // Stand-in for the chart library's touch handler: takes the chart view's touches.
-package H4;
+package chart;
 
 import android.view.MotionEvent;
 
-public abstract class b_2 {
+public abstract class TouchHandler {
     /** Handles a touch; true when it was used. */
-    public abstract boolean a(MotionEvent event);
+    public abstract boolean handleTouch(MotionEvent event);
 }

@@ -1,37 +1,30 @@
 // Stand-in for the chart library's time series: points (x = time in ms, y = value) kept in
-// order; z is the y scale the series is drawn against.
-package J4;
-
-import chart.DataSeries;
+// order; scaleNumber is the y scale the series is drawn against.
+package chart;
 
 import java.util.ArrayList;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-public class d_2 extends DataSeries {
-    public int z;
+public class TimeSeries extends DataSeries {
+    public int scaleNumber;
     private final ArrayList<Double> xs = new ArrayList<>();
     private final TreeMap<Double, Double> points = new TreeMap<>();
 
-    public d_2(String title) {
+    public TimeSeries(String title) {
         this.title = title;
     }
 
     /** Adds a point; a second value at the same x replaces the first. */
-    public synchronized void a(double x, double y) {
+    public synchronized void add(double x, double y) {
         if (points.put(x, y) == null) {
             xs.add(x);
         }
     }
 
-    /** Number of points. */
-    public synchronized int b() {
-        return xs.size();
-    }
-
     @Override
-    public int getCount() {
-        return b();
+    public synchronized int getCount() {
+        return xs.size();
     }
 
     @Override

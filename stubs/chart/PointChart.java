@@ -1,18 +1,18 @@
-// Stand-in for the chart library's point chart: draws a series' markers, B pixels in size.
-package I4;
+// Stand-in for the chart library's point chart: draws a series' markers, pointSize pixels in size.
+package chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-public class c_2 {
-    public float B;
+public class PointChart {
+    public float pointSize;
 
-    public c_2(J4.c_2 dataset, K4.b_2 renderer) {
+    public PointChart(MultipleSeriesDataset dataset, MultipleSeriesRenderer renderer) {
     }
 
-    public void drawPoint(Canvas canvas, Paint paint, float x, float y, K4.a_2 style) {
-        float s = B;
+    public void drawPoint(Canvas canvas, Paint paint, float x, float y, PointStyle style) {
+        float s = pointSize;
         switch (style) {
             case x:
                 canvas.drawLine(x - s, y - s, x + s, y + s, paint);

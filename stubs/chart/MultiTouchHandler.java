@@ -1,19 +1,19 @@
-// Stand-in for the chart library's multi-touch handler: one finger pans (g), two zoom (h).
-package H4;
+// Stand-in for the chart library's multi-touch handler: one finger pans, two zoom.
+package chart;
 
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-public class c_2 extends b_2 {
-    public K4.b_2 a;
-    public RectF f;
-    public L4.b_2 g;
-    public L4.c_2 h;
-    public a_2 i;
+public class MultiTouchHandler extends TouchHandler {
+    public MultipleSeriesRenderer renderer;
+    public RectF zoomRectangle;
+    public Pan pan;
+    public Zoom zoom;
+    public ChartView view;
     private float lastX, lastDist;
 
     @Override
-    public boolean a(MotionEvent e) {
+    public boolean handleTouch(MotionEvent e) {
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastX = e.getX();
@@ -27,17 +27,17 @@ public class c_2 extends b_2 {
                 lastX = e.getX(e.getActionIndex() == 0 ? 1 : 0);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (e.getPointerCount() > 1 && h != null && lastDist > 0) {
+                if (e.getPointerCount() > 1 && zoom != null && lastDist > 0) {
                     float d = spread(e);
-                    if (d > 0) h.a(d / lastDist);
+                    if (d > 0) zoom.apply(d / lastDist);
                     lastDist = d;
-                } else if (e.getPointerCount() == 1 && g != null) {
-                    g.a(e.getX() - lastX);
+                } else if (e.getPointerCount() == 1 && pan != null) {
+                    pan.apply(e.getX() - lastX);
                     lastX = e.getX();
                 }
                 break;
         }
-        return g != null || h != null;
+        return pan != null || zoom != null;
     }
 
     private static float spread(MotionEvent e) {

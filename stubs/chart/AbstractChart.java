@@ -1,10 +1,10 @@
 // Stand-in for the chart library's abstract chart: something that draws itself into an area.
-package I4;
+package chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-public abstract class a_2 {
+public abstract class AbstractChart {
     public abstract void draw(Canvas canvas, Rect area, Paint paint);
 }

@@ -1,7 +1,7 @@
 // Stand-in for the chart library's point style: the marker drawn at each point of a line
 // (x a cross, y a circle, z a triangle).
-package K4;
+package chart;
 
-public enum a_2 {
+public enum PointStyle {
     x, y, z
 }

@@ -17,7 +17,7 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
     }
 
     /** Sets the value if the change listener accepts it; otherwise the row is bound again. */
-    public void z(boolean checked) {
+    public void setCheckedIfAccepted(boolean checked) {
         if (callChangeListener(checked)) {
             setChecked(checked);
         } else {

@@ -20,30 +20,30 @@ public class SeekBarPreference extends Preference {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
 
     /** The value. */
-    public int f0;
+    public int seekBarValue;
     /** The lowest value. */
-    public int g0;
+    public int min;
     public int max;
     /** True while a touch on the bar is tracked. */
-    public boolean j0;
+    public boolean trackingTouch;
     /** The shown value, while bound. */
-    public TextView l0;
+    public TextView seekBarValueTextView;
     /** True: the value follows the bar while it is dragged. */
-    public boolean o0;
+    public boolean updatesContinuously;
 
     public SeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        g0 = attrs.getAttributeIntValue(ANDROID, "min", 0);
+        min = attrs.getAttributeIntValue(ANDROID, "min", 0);
         max = attrs.getAttributeIntValue(ANDROID, "max", 100);
     }
 
     /** Sets the value, kept between the limits, and stores it. */
-    public void z(int value, boolean notify) {
-        value = Math.max(g0, Math.min(max, value));
-        if (value != f0) {
-            f0 = value;
-            if (l0 != null) {
-                l0.setText(String.valueOf(value));
+    public void setValueInternal(int value, boolean notify) {
+        value = Math.max(min, Math.min(max, value));
+        if (value != seekBarValue) {
+            seekBarValue = value;
+            if (seekBarValueTextView != null) {
+                seekBarValueTextView.setText(String.valueOf(value));
             }
             persistInt(value);
             if (notify) {
@@ -59,7 +59,7 @@ public class SeekBarPreference extends Preference {
 
     @Override
     protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
-        z(restorePersistedValue ? getPersistedInt(f0) : (Integer) defaultValue, true);
+        setValueInternal(restorePersistedValue ? getPersistedInt(seekBarValue) : (Integer) defaultValue, true);
     }
 
     @Override
@@ -80,11 +80,11 @@ public class SeekBarPreference extends Preference {
         super.onBindView(view);
         ViewGroup row = (ViewGroup) ((ViewGroup) view).getChildAt(1);
         SeekBar bar = (SeekBar) row.getChildAt(0);
-        l0 = (TextView) row.getChildAt(1);
+        seekBarValueTextView = (TextView) row.getChildAt(1);
         bar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, 4));
-        bar.setMax(max - g0);
-        bar.setProgress(f0 - g0);
-        l0.setText(String.valueOf(f0));
+        bar.setMax(max - min);
+        bar.setProgress(seekBarValue - min);
+        seekBarValueTextView.setText(String.valueOf(seekBarValue));
         bar.setEnabled(isEnabled());
     }
 }

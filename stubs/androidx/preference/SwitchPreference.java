@@ -16,7 +16,7 @@ public class SwitchPreference extends android.preference.SwitchPreference {
     }
 
     /** Sets the value if the change listener accepts it; otherwise the row is bound again. */
-    public void z(boolean checked) {
+    public void setCheckedIfAccepted(boolean checked) {
         if (callChangeListener(checked)) {
             setChecked(checked);
         } else {

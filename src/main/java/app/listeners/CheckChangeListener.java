@@ -30,9 +30,9 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
 	{
 		switch (kind)
 		{
-			case 1: ((CheckBoxPreference) target).z(isChecked); break;
-			case 2: ((SwitchPreference) target).z(isChecked); break;
-			default: ((SwitchPreferenceCompat) target).z(isChecked); break;
+			case 1: ((CheckBoxPreference) target).setCheckedIfAccepted(isChecked); break;
+			case 2: ((SwitchPreference) target).setCheckedIfAccepted(isChecked); break;
+			default: ((SwitchPreferenceCompat) target).setCheckedIfAccepted(isChecked); break;
 
 			case 0:
 			{

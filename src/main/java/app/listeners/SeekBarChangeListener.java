@@ -95,23 +95,23 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
 			{
 				final SeekBarPreference preference = ((SeekBarPreference) target);
 
-				int newValue = progress + preference.g0;
-				if (fromUser && (preference.o0 || !preference.j0))
+				int newValue = progress + preference.min;
+				if (fromUser && (preference.updatesContinuously || !preference.trackingTouch))
 				{
-					newValue = seekBar.getProgress() + preference.g0;
-					if (newValue != preference.f0) preference.z(newValue, false);
+					newValue = seekBar.getProgress() + preference.min;
+					if (newValue != preference.seekBarValue) preference.setValueInternal(newValue, false);
 				}
-				else if (preference.l0 != null)
-					preference.l0.setText(String.valueOf(newValue));
+				else if (preference.seekBarValueTextView != null)
+					preference.seekBarValueTextView.setText(String.valueOf(newValue));
 			}
 		}
 	}
 
 	@Override public final void onStartTrackingTouch(SeekBar seekBar)
 	{
-		// Only preference kinds raise j0 while a touch is tracked. onProgressChanged reads it, and
-		// onStopTrackingTouch clears it.
-		if ((kind < 0) || (kind > 3)) ((SeekBarPreference) target).j0 = true;
+		// Only preference kinds raise trackingTouch while a touch is tracked. onProgressChanged reads
+		// it, and onStopTrackingTouch clears it.
+		if ((kind < 0) || (kind > 3)) ((SeekBarPreference) target).trackingTouch = true;
 	}
 
 	@Override public final void onStopTrackingTouch(SeekBar seekBar)
@@ -128,14 +128,15 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
 			{
 				final SeekBarPreference preference = ((SeekBarPreference) target);
 
-				preference.j0 = false;
-				// When the touch ends, the final position is passed through z if it differs from
-				// f0. This covers drags during which only the l0 text was updated.
-				if ((seekBar.getProgress() + preference.g0) != preference.f0)
+				preference.trackingTouch = false;
+				// When the touch ends, the final position is passed through setValueInternal if it
+				// differs from seekBarValue. This covers drags during which only the value text was
+				// updated.
+				if ((seekBar.getProgress() + preference.min) != preference.seekBarValue)
 				{
-					int newValue = seekBar.getProgress() + preference.g0;
-					if (newValue != preference.f0)
-						preference.z(newValue, false);
+					int newValue = seekBar.getProgress() + preference.min;
+					if (newValue != preference.seekBarValue)
+						preference.setValueInternal(newValue, false);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import ads.AdRequestCallback;
 import adcallback.AdEventListener;
-import com.google.ads.mediation.FullScreenContentCallback;
+import app.listeners.FullScreenContentCallback;
 
 public class InterstitialAd {
     public FullScreenContentCallback contentCallback;

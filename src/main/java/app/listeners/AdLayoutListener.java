@@ -64,8 +64,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
             case 1: {
                 ChangePidThemeActivityOld changePidThemeActivityOld = (ChangePidThemeActivityOld) activity;
-                // Here busy serves as the run-once flag.
-                if (!changePidThemeActivityOld.busy.getAndSet(true)) {
+                if (!changePidThemeActivityOld.adLoadStarted.getAndSet(true)) {
                     try {
                         changePidThemeActivityOld.bannerAdView =
                                 new BannerAdView(changePidThemeActivityOld);
@@ -93,8 +92,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
             case 2: {
                 HelpActivity helpActivity = (HelpActivity) activity;
-                // Here consentPending serves as the run-once flag.
-                if (!helpActivity.consentPending.getAndSet(true)) {
+                if (!helpActivity.adLoadStarted.getAndSet(true)) {
                     try {
                         helpActivity.bannerAdView = new BannerAdView(helpActivity);
                         helpActivity.bannerAdView.setAdUnitId(helpActivity
@@ -188,7 +186,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             // Any index other than 0 to 6 is treated as ThemeActivity.
             default: {
                 final ThemeActivity themeActivity = (ThemeActivity) activity;
-                if (!themeActivity.loading.getAndSet(true)) {
+                if (!themeActivity.adLoadStarted.getAndSet(true)) {
                     try {
                         themeActivity.bannerAdView = new BannerAdView(themeActivity);
                         themeActivity.bannerAdView.setAdUnitId(themeActivity

@@ -3,7 +3,6 @@ package app.listeners;
 import com.ralvavio.main.torobid.activity.HelpActivity;
 import com.ralvavio.main.torobid.activity.LogFilesListActivity;
 import com.ralvavio.main.torobid.activity.MainActivity;
-import com.google.ads.mediation.FullScreenContentCallback;
 
 import adcallback.AdEventListener;
 import adevent.LoadEvent;

@@ -11,7 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
-import com.google.ads.mediation.FullScreenContentCallback;
+import app.listeners.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.Y5;
 import com.google.android.gms.internal.ads.Y7;
 import com.google.android.gms.internal.ads.h6;

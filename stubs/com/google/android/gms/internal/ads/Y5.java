@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.ads.mediation.FullScreenContentCallback;
+import app.listeners.FullScreenContentCallback;
 
 public final class Y5 {
     public final Callbacks b = new Callbacks();

@@ -73,7 +73,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
     public SeekBar warn2SeekBar;
     public Number warn1Value;
     public Number warn2Value;
-    public final AtomicBoolean busy = new AtomicBoolean(false);
+    public final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
 
     @Override
     public final void onCreate(

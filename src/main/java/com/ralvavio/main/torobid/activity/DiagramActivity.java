@@ -137,22 +137,20 @@ public class DiagramActivity extends BaseActivity {
 
         setToolbarTitle(R.string.diag_screen_title);
 
-        int[] positions_arr = getIntent().getIntArrayExtra(
+        int[] positions = getIntent().getIntArrayExtra(
                 "POSITIONS"
         );
 
         // Without a "POSITIONS" extra the activity finishes at once. The back handler below is
         // still registered.
-        if (positions_arr != null) {
+        if (positions != null) {
             // One extra column for time: 3 selected positions give 4 columns.
-            columnCount = positions_arr.length + 1;
+            columnCount = positions.length + 1;
 
             dataset = new MultipleSeriesDataset();
             dataset.series = new ArrayList<>();
 
-            Object defaultTypeface = MultipleSeriesRenderer.DEFAULT_TYPEFACE;
-
-            int count = positions_arr.length;
+            int count = positions.length;
 
             // Renderer defaults, one slot per selected PID
             renderer = new MultipleSeriesRenderer(); {
@@ -252,22 +250,22 @@ public class DiagramActivity extends BaseActivity {
 
             lineChart.dateFormat = "H:mm:ss";
 
-            ChartView chartView_tmp = new ChartView(this);
+            chartView = new ChartView(this);
 
-            chartView_tmp.rect = new Rect();
+            chartView.rect = new Rect();
 
-            chartView_tmp.zoomRectangle = new RectF();
+            chartView.zoomRectangle = new RectF();
 
-            chartView_tmp.paint = new Paint();
+            chartView.paint = new Paint();
 
-            chartView_tmp.chart = lineChart;
+            chartView.chart = lineChart;
 
-            chartView_tmp.handler = new Handler();
+            chartView.handler = new Handler();
 
-            chartView_tmp.renderer = lineChart.renderer;
+            chartView.renderer = lineChart.renderer;
 
-            if (chartView_tmp.renderer.marginsColor == 0) {
-                chartView_tmp.renderer.marginsColor = chartView_tmp.paint.getColor();
+            if (chartView.renderer.marginsColor == 0) {
+                chartView.renderer.marginsColor = chartView.paint.getColor();
             }
 
             // If SDK parsing fails, the value stays 7, which selects the second touch-handler
@@ -279,18 +277,18 @@ public class DiagramActivity extends BaseActivity {
             } catch (Exception e) {
             }
 
-            TouchHandler chartTouchHandler_tmp;
+            TouchHandler touchHandler;
 
             // Older platforms get the single-touch handler
             if(sdk < 7) {
-                AbstractChart chart1 = chartView_tmp.chart;
+                AbstractChart chart1 = chartView.chart;
 
                 SingleTouchHandler chartTouch = new SingleTouchHandler();
-                chartTouchHandler_tmp = chartTouch;
+                touchHandler = chartTouch;
 
                 chartTouch.zoomRectangle = new RectF();
-                chartTouch.view = chartView_tmp;
-                chartTouch.zoomRectangle = chartView_tmp.getZoomRectangle();
+                chartTouch.view = chartView;
+                chartTouch.zoomRectangle = chartView.getZoomRectangle();
 
                 if(chart1 instanceof XYChart) {
                     chartTouch.renderer = ((XYChart) chart1).renderer;
@@ -306,14 +304,14 @@ public class DiagramActivity extends BaseActivity {
                     throw null;
                 }
             } else {
-                AbstractChart chart1 = chartView_tmp.chart;
+                AbstractChart chart1 = chartView.chart;
 
                 MultiTouchHandler chartTouch = new MultiTouchHandler();
-                chartTouchHandler_tmp = chartTouch;
+                touchHandler = chartTouch;
 
                 chartTouch.zoomRectangle = new RectF();
-                chartTouch.view = chartView_tmp;
-                chartTouch.zoomRectangle = chartView_tmp.getZoomRectangle();
+                chartTouch.view = chartView;
+                chartTouch.zoomRectangle = chartView.getZoomRectangle();
 
                 MultipleSeriesRenderer r;
 
@@ -346,8 +344,7 @@ public class DiagramActivity extends BaseActivity {
                 }
             }
 
-            chartView_tmp.touchHandler = chartTouchHandler_tmp;
-            chartView = chartView_tmp;
+            chartView.touchHandler = touchHandler;
 
             // The label size is half of a default EditText's text size, so it follows the device
             // font scale.
@@ -375,7 +372,7 @@ public class DiagramActivity extends BaseActivity {
                 // positions use no slot.
                 int i = 0;
 
-                for (int pos : positions_arr) {
+                for (int pos : positions) {
                     EcuDataPvLib itemPv = (EcuDataPvLib) pidAdapter.getItem(
                             pos
                     );

@@ -42,7 +42,7 @@ public class HelpActivity extends BaseActivity implements ComponentCallbacks2 {
 
     public interstitial.InterstitialAd interstitialAd;
 
-    public final AtomicBoolean consentPending = new AtomicBoolean(
+    public final AtomicBoolean adLoadStarted = new AtomicBoolean(
             false
     );
 

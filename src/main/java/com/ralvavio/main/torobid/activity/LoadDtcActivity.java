@@ -16,11 +16,11 @@ import androidx.appcompat.widget.SearchView;
 import com.adimov.common.UTF8BundleLib;
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
-import com.google.android.gms.internal.measurement.SearchQueryListener;
 
 import app.listeners.AdLayoutListener;
 import app.listeners.BaseActivity;
 import app.listeners.CopyItemClickListener;
+import app.listeners.SearchQueryListener;
 
 import java.util.ArrayList;
 import java.util.List;

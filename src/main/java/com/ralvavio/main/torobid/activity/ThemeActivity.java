@@ -55,7 +55,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     public float maxSpeed = DEFAULT_MAX_SPEED;
     public boolean initialized = false;
 
-    public final AtomicBoolean loading = new AtomicBoolean(false);
+    public final AtomicBoolean adLoadStarted = new AtomicBoolean(false);
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ThemeUpdateTask updateTask = new ThemeUpdateTask(this, 23);
 

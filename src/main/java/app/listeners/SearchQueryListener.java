@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package app.listeners;
 
 import androidx.appcompat.widget.SearchView;
 

@@ -1,6 +1,5 @@
-package com.google.ads.mediation;
+package app.listeners;
 
-import app.listeners.AdLoadCallback;
 import app.obd.AppOpenManager;
 
 import com.ralvavio.main.torobid.activity.LogFilesListActivity;

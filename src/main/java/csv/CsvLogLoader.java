@@ -3,6 +3,7 @@ package csv;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -11,8 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Scanner;
 import java.util.regex.Pattern;
-
-import prefs.PreferenceNameHelper;
 
 /**
  * Fills a table with a CSV log as ExportTask writes it: records and fields split by the
@@ -33,7 +32,7 @@ public final class CsvLogLoader {
 
     /** Adds one row per non-empty record; an unreadable file throws. */
     public final void load(File file) throws IOException {
-        SharedPreferences prefs = activity.getSharedPreferences(PreferenceNameHelper.getDefaultName(activity), 0);
+        SharedPreferences prefs = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), 0);
         String fieldDelimiter = prefs.getString("csv_field_delimiter", ",");
         String recordDelimiter = prefs.getString("csv_record_delimiter", "\n");
         boolean quoted = prefs.getBoolean("csv_text_quoted", false);

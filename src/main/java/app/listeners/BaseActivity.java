@@ -10,6 +10,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.WindowInsets;
@@ -23,7 +24,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import ads.AdSizeConfig;
 import screen.ScreenHelper;
-import prefs.PreferenceNameHelper;
 import stateregistry.StateRegistry;
 
 import appbase.CompatActivity;
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends CompatActivity {
     public void onResume() {
         super.onResume();
         final SharedPreferences preferences = this.getSharedPreferences(
-                PreferenceNameHelper.getDefaultName(this), Context.MODE_PRIVATE );
+                PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE );
         // The old night_mode key is removed on every resume; only night_mode_new is read.
         if (preferences.contains("night_mode")) {
             preferences.edit().remove("night_mode").apply();

@@ -4,13 +4,12 @@ import compat.HandlerHolder;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import chart.SeriesSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-
-import prefs.PreferenceNameHelper;
 
 public final class CsvExporter extends HandlerHolder {
   public final SharedPreferences prefs;
@@ -33,7 +32,7 @@ public final class CsvExporter extends HandlerHolder {
     // The name is <yyyy.MM.dd-HH.mm.ss>-<fileIndex>.csv, so the index separates exports started in
     // the same second.
     this.filePath = exportDir + File.separator + ObdConnectionHolder.FILE_NAME_FORMAT.format(System.currentTimeMillis()) + "-" + fileIndex + ".csv";
-    this.prefs = activity.getSharedPreferences(PreferenceNameHelper.getDefaultName(activity), 0);
+    this.prefs = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), 0);
 
     // These settings are static, so every ExportTask uses the values read by the most recently
     // constructed exporter.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-import prefs.PreferenceNameHelper;
-
 @RunWith(RobolectricTestRunner.class)
 public class ListItemClickHandlerTest {
 
@@ -38,7 +37,7 @@ public class ListItemClickHandlerTest {
 
     private SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(
-                PreferenceNameHelper.getDefaultName(RuntimeEnvironment.getApplication()), 0);
+                PreferenceManager.getDefaultSharedPreferencesName(RuntimeEnvironment.getApplication()), 0);
     }
 
     /** Opens a board of the given kind on one speed PID. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.ralvavio.main.torobid.R;
 
@@ -26,8 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
-
-import prefs.PreferenceNameHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTaskTest {
@@ -74,7 +73,7 @@ public class ExportTaskTest {
     @Test
     public void settingsQuoteTitlesSetDelimitersAndShare() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        activity.getSharedPreferences(PreferenceNameHelper.getDefaultName(activity), 0).edit()
+        activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), 0).edit()
                 .putString("csv_field_delimiter", ";").putString("csv_record_delimiter", "\r\n")
                 .putBoolean("csv_text_quoted", true).putBoolean("send_after_export", true).commit();
         String csv = export(activity, new Object[]{"Speed [km/h]", 1000, 42.5});

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import app.obd.AppOpenManager;
 
@@ -12,8 +13,6 @@ import billing.BillingFlowClient;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import prefs.PreferenceNameHelper;
 
 /**
  * The application: creates the log folder and the app-open ad manager, and keeps whether the
@@ -33,13 +32,13 @@ public class TorOBD extends Application {
 
     /** Ads show unless the remove-ads purchase is owned. */
     public static boolean shouldShowAds(Context context) {
-        return !context.getSharedPreferences(PreferenceNameHelper.getDefaultName(context), Context.MODE_PRIVATE)
+        return !context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                 .getBoolean(ADS_REMOVED, false);
     }
 
     /** Stores whether the store reports the remove-ads purchase as owned (the app's only product). */
     public static void updateState(Context context) {
-        context.getSharedPreferences(PreferenceNameHelper.getDefaultName(context), Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).edit()
                 .putBoolean(ADS_REMOVED, !BillingFlowClient.queryPurchases().isEmpty()).apply();
     }
 

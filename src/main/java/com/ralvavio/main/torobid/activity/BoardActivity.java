@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,8 +30,6 @@ import app.listeners.SystemUiVisibilityListener;
 
 import java.util.ArrayList;
 import java.util.TreeSet;
-
-import prefs.PreferenceNameHelper;
 
 /**
  * Full-screen dashboard: one gauge per PID of the "POSITIONS" extra (indexes into the static
@@ -58,7 +57,7 @@ public class BoardActivity extends BaseActivity implements Runnable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_board);
-        preferences = getSharedPreferences(PreferenceNameHelper.getDefaultName(this), 0);
+        preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         boardType = preferences.getString("speed_select", "6");
 
         int[] positions = getIntent().getIntArrayExtra("POSITIONS");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,8 +29,6 @@ import app.listeners.SeekBarChangeListener;
 import listeners.DefaultClickListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import prefs.PreferenceNameHelper;
 
 /**
  * Screen for editing how one PID is shown: its min/max limits, two warning thresholds, the update
@@ -86,7 +85,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
         setContentView(R.layout.c_pid_change_theme);
 
         final SharedPreferences sharedPreferences = getSharedPreferences(
-                PreferenceNameHelper.getDefaultName(this),
+                PreferenceManager.getDefaultSharedPreferencesName(this),
                 Context.MODE_PRIVATE
         );
 

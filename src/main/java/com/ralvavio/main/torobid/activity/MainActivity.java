@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -75,8 +76,6 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import prefs.PreferenceNameHelper;
-
 import results.PurchaseResult;
 
 import targeting.AdTargeting;
@@ -142,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = getSharedPreferences(PreferenceNameHelper.getDefaultName(this), MODE_PRIVATE);
+        preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         AppSettings.commMedium = "1".equals(preferences.getString("comm_medium", "0")) ? 2 : 1;
         setContentView(R.layout.activity_main);
         statusText = findViewById(R.id.comm_status);

@@ -4,6 +4,7 @@ import ads.BannerAdView;
 
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,8 +16,6 @@ import app.listeners.AdLayoutListener;
 import app.listeners.BaseActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import prefs.PreferenceNameHelper;
 
 /** The settings screen: res/xml/preferences.xml over the default preferences, and a banner. */
 public class SettingsActivity extends BaseActivity {
@@ -31,7 +30,7 @@ public class SettingsActivity extends BaseActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             getPreferenceManager().setSharedPreferencesName(
-                    PreferenceNameHelper.getDefaultName(getActivity()));
+                    PreferenceManager.getDefaultSharedPreferencesName(getActivity()));
             addPreferencesFromResource(R.xml.preferences);
         }
     }

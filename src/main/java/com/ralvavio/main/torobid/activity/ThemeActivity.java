@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,8 +33,6 @@ import app.listeners.AdLayoutListener;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import prefs.PreferenceNameHelper;
 
 public class ThemeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,7 +75,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
         setContentView(layoutRes);
         setToolbarTitle(R.string.widget_settings);
-        sharedPreferences = getSharedPreferences(PreferenceNameHelper.getDefaultName(this), 0);
+        sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
 
         // Récupère le système de mesure sauvegardé (km/h ou mph)
         int measureSystem = 0;

@@ -4,7 +4,7 @@ package appupdate;
 
 import android.content.Context;
 
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.install.InstallState;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -12,20 +12,20 @@ import java.util.function.Consumer;
 public final class UpdateManager {
     public final Context context;
     public final UpdateService service = new UpdateService();
-    private final ArrayList<Consumer<zza>> listeners = new ArrayList<>();
+    private final ArrayList<Consumer<InstallState>> listeners = new ArrayList<>();
 
     public UpdateManager(Context context) {
         this.context = context;
     }
 
-    public void registerListener(Consumer<zza> listener) {
+    public void registerListener(Consumer<InstallState> listener) {
         listeners.add(listener);
     }
 
     /** Test hook: reports an install state to the registered listeners. */
     public void reportState(int status) {
-        for (Consumer<zza> listener : new ArrayList<>(listeners)) {
-            listener.accept(new zza(status));
+        for (Consumer<InstallState> listener : new ArrayList<>(listeners)) {
+            listener.accept(new InstallState(status));
         }
     }
 }

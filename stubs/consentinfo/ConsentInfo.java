@@ -18,7 +18,7 @@ public final class ConsentInfo {
     }
 
     /** The privacy-options requirement status: 2, not required (3 would be required). */
-    public int b() {
+    public int getPrivacyOptionsRequirementStatus() {
         return 2;
     }
 

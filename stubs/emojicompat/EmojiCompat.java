@@ -4,7 +4,6 @@ package emojicompat;
 
 import emojimetadata.EmojiMetadataReader;
 
-import com.google.android.gms.internal.ads.gd;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -22,7 +21,7 @@ public class EmojiCompat {
     public EmojiCompat(int loadState) {
         this.loadState = loadState;
         // An empty metadata table: no version field.
-        mHelper.metadataRepo = new gd(new EmojiMetadataReader());
+        mHelper.metadataRepo = new MetadataRepo(new EmojiMetadataReader());
     }
 
     public static EmojiCompat get() {

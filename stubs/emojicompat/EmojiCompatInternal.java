@@ -2,6 +2,6 @@
 package emojicompat;
 
 public class EmojiCompatInternal {
-    /** A com.google.android.gms.internal.ads.gd holding the metadata table. */
+    /** A MetadataRepo holding the metadata table. */
     public Object metadataRepo;
 }

@@ -13,8 +13,7 @@ public class HelpFragment {
     private Activity activity;
     private View view;
 
-    /** Sets the arguments. */
-    public final void O(Bundle args) {
+    public final void setArguments(Bundle args) {
         arguments = args;
     }
 

@@ -55,7 +55,7 @@ public class RecyclerView extends ScrollView {
     }
 
     /** The adapter position of a holder shown by this list, or NO_POSITION. */
-    public int I(ListItemHolder holder) {
+    public int getAdapterPositionInRecyclerView(ListItemHolder holder) {
         return holder.recyclerView == this ? holder.position : NO_POSITION;
     }
 

@@ -5,6 +5,7 @@ import support.FlatBufferTable;
 import emojiinput.EmojiInputHelper;
 import emojicompat.EmojiCompat;
 import emojicompat.EmojiCompatInternal;
+import emojicompat.MetadataRepo;
 import emojimetadata.EmojiMetadataReader;
 
 import android.os.BaseBundle;
@@ -17,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import com.google.android.gms.internal.ads.gd;
 
 import java.nio.ByteBuffer;
 
@@ -53,7 +52,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 }
                 EmojiCompatInternal internal = compat.mHelper;
                 BaseBundle extras = outAttrs.extras;
-                FlatBufferTable metadata = (EmojiMetadataReader) ((gd) internal.metadataRepo).u;
+                FlatBufferTable metadata = (EmojiMetadataReader) ((MetadataRepo) internal.metadataRepo).metadataList;
                 // A field offset of 0 means the version field is absent from the table, so 0 is
                 // published instead of reading the buffer.
                 int offset = metadata.fieldOffset(4);

@@ -61,14 +61,14 @@ public final class ActionClickListener implements View.OnClickListener
 			case 2:
 			{
 				(activity = (LogFilesListActivity) ((LogFileAdapterHolder) first).owner).showItemMenu((item = (ListItemHolder) second).recyclerView != null ?
-					item.recyclerView.I(item) : RecyclerView.NO_POSITION);
+					item.recyclerView.getAdapterPositionInRecyclerView(item) : RecyclerView.NO_POSITION);
 				break;
 			}
 
 			default:
 			{
 				(activity = (LogFilesListActivity) ((LogFileAdapterHolder) first).owner).showItemMenu((item = (ListItemHolder) second).recyclerView != null ?
-					item.recyclerView.I(item) : RecyclerView.NO_POSITION);
+					item.recyclerView.getAdapterPositionInRecyclerView(item) : RecyclerView.NO_POSITION);
 				break;
 			}
 

@@ -55,7 +55,7 @@ public final class HelpTabClickListener implements View.OnClickListener
 				// d() to choose a tutorial set.
 				mode.setValue(Boolean.TRUE);
 				(typeArgs = new Bundle()).putString("type", "BT");
-				(fragment = new TypeFragment()).O(typeArgs);
+				(fragment = new TypeFragment()).setArguments(typeArgs);
 				activity.showFragment(fragment);
 				btTab.setBackgroundColor(ContextHelper.getColor(activity, R.color.battleship_gray));
 				wifiTab.setBackgroundColor(ContextHelper.getColor(activity, R.color.lion));
@@ -71,7 +71,7 @@ public final class HelpTabClickListener implements View.OnClickListener
 
 				mode.setValue(Boolean.FALSE);
 				(typeArgs = new Bundle()).putString("type", "WiFi");
-				(fragment = new TypeFragment()).O(typeArgs);
+				(fragment = new TypeFragment()).setArguments(typeArgs);
 				activity.showFragment(fragment);
 				btTab.setBackgroundColor(ContextHelper.getColor(activity, R.color.battleship_gray));
 				wifiTab.setBackgroundColor(ContextHelper.getColor(activity, R.color.lion));

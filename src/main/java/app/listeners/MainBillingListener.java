@@ -45,8 +45,8 @@ public final class MainBillingListener implements billing.BillingChecker, result
         if (activity.consentManager.consent.canRequestAds()) {
             activity.initializeAds();
         }
-        // The menu item is shown only when the consent status equals 3.
-        if (activity.consentManager.consent.b() == 3) {
+        // The privacy menu item is shown only when privacy options are required (status 3).
+        if (activity.consentManager.consent.getPrivacyOptionsRequirementStatus() == 3) {
             MainActivity.setMenuItemVisible(R.id.menu_privacy, true);
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.internal.play_billing.u_2;
+import com.google.android.gms.internal.play_billing.ByteString;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -150,10 +150,10 @@ public abstract class PlatformUtils {
     textSizeSp = (int) (0.5F + value * Resources.getSystem().getDisplayMetrics().density);
   }
 
-  public static String escapeCharSequence(u_2 bytes) {
-    StringBuilder stringBuilder = new StringBuilder(bytes.k());
-    for (int i = 0; i < bytes.k(); i++) {
-      int charCode = bytes.c(i);
+  public static String escapeCharSequence(ByteString bytes) {
+    StringBuilder stringBuilder = new StringBuilder(bytes.size());
+    for (int i = 0; i < bytes.size(); i++) {
+      int charCode = bytes.byteAt(i);
       String escapedChar;
       switch (charCode) {
         case '\r':

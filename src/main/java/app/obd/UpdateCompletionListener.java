@@ -4,7 +4,7 @@ import android.util.Log;
 
 import binding.ServiceBinder;
 
-import com.google.android.play.core.install.zza;
+import com.google.android.play.core.install.InstallState;
 
 import appupdate.UpdateManager;
 import appupdate.UpdateService;
@@ -25,8 +25,8 @@ public final class UpdateCompletionListener {
   /**
    * Acts only when the install state a is 11; every other state is ignored.
    */
-  public final void completeUpdateIfDownloaded(zza installState) {
-    if (installState.a == 11) {
+  public final void completeUpdateIfDownloaded(InstallState installState) {
+    if (installState.installStatus == 11) {
       UpdateManager updateManager = (UpdateManager) manager.target;
       String packageName = updateManager.context.getPackageName();
       UpdateService updateService = updateManager.service;

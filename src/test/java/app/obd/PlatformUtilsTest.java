@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.util.LongSparseArray;
 
-import com.google.android.gms.internal.play_billing.u_2;
+import com.google.android.gms.internal.play_billing.ByteString;
 
 import durations.TimeUnitWrapper;
 import scopes.ScopedCoroutine;
@@ -55,7 +55,7 @@ public class PlatformUtilsTest {
     public void escapesUnprintableBytes() {
         byte[] bytes = {'a', '\r', '\n', '\t', 11, '\f', '"', '\'', '\\', 7, 8, 1, (byte) 0xFF, 0x7F};
         assertEquals("a\\r\\n\\t\\v\\f\\\"\\'\\\\\\a\\b\\001\\377\\177",
-                PlatformUtils.escapeCharSequence(new u_2(bytes)));
+                PlatformUtils.escapeCharSequence(new ByteString(bytes)));
     }
 
     @Test

@@ -1,20 +1,18 @@
 // Stand-in for the protobuf ByteString bundled in Play Billing: a fixed string of bytes.
 package com.google.android.gms.internal.play_billing;
 
-public class u_2 {
+public class ByteString {
     public final byte[] bytes;
 
-    public u_2(byte[] bytes) {
+    public ByteString(byte[] bytes) {
         this.bytes = bytes;
     }
 
-    /** Size in bytes. */
-    public int k() {
+    public int size() {
         return bytes.length;
     }
 
-    /** The byte at index i. */
-    public byte c(int i) {
+    public byte byteAt(int i) {
         return bytes[i];
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the ads SDK's flag registry: its flag reader.
 package adflags;
 
-import com.google.android.gms.internal.ads.z7;
+import com.google.android.gms.internal.ads.Flags;
 
 public final class FlagRegistry {
     public static final FlagRegistry instance = new FlagRegistry();
-    public final z7 reader = new z7();
+    public final Flags reader = new Flags();
 }

@@ -1,9 +1,9 @@
 // Stand-in for the ads SDK's client config: its flag reader.
 package adsclient;
 
-import com.google.android.gms.internal.ads.z7;
+import com.google.android.gms.internal.ads.Flags;
 
 public final class AdsConfig {
     public static final AdsConfig instance = new AdsConfig();
-    public final z7 flags = new z7();
+    public final Flags flags = new Flags();
 }

@@ -12,10 +12,9 @@ import app.obd.AppOpenManager;
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 import com.ralvavio.main.torobid.activity.MainActivity;
-import com.google.android.gms.internal.ads.Fa;
-import com.google.android.gms.internal.ads.Y7;
-import com.google.android.gms.internal.ads.w7;
-import com.google.android.gms.internal.ads.z7;
+import com.google.android.gms.internal.ads.AdapterCreator;
+import com.google.android.gms.internal.ads.Flags;
+import com.google.android.gms.internal.ads.ThreadFlags;
 
 import java.util.ArrayList;
 
@@ -72,26 +71,24 @@ public final class MainStartupTask implements Runnable {
                             settingManager.ensureService(activity);
                             ((AdsSettingService) settingManager.settingService).setInitListener(new InitCallback(settingManager, 0));
 
-                            ((AdsSettingService) settingManager.settingService).setAdapterCreator(new Fa());
+                            ((AdsSettingService) settingManager.settingService).setAdapterCreator(new AdapterCreator());
                         } catch (RemoteException e) {
                             adsutil.AdsLogger.error("MobileAdsSettingManager initialization failed", e);
                         }
                         // Flags decide the thread used for initialization: a background executor,
                         // a serial executor, or the calling thread. If neither flagged path
                         // applies, it runs on the calling thread.
-                        z7.a(activity);
+                        Flags.initialize(activity);
                         l3: {
-                            if (((Boolean) Y7.a.t()).booleanValue()) {
-                                w7 flag = z7.ha;
-                                if (((Boolean) AdsConfig.instance.flags.a(flag)).booleanValue()) {
+                            if (((Boolean) ThreadFlags.initOnBackgroundThread.get()).booleanValue()) {
+                                if (((Boolean) AdsConfig.instance.flags.read(Flags.initThreadChoiceEnabled)).booleanValue()) {
                                     adsutil.AdsLogger.debug("Initializing on bg thread");
                                     adsutil.AdsExecutors.background.execute(new runnables.InitRunnable(settingManager, 6, activity));
                                     break l3;
                                 }
                             }
-                            if (((Boolean) Y7.b.t()).booleanValue()) {
-                                w7 flag2 = z7.ha;
-                                if (((Boolean) AdsConfig.instance.flags.a(flag2)).booleanValue()) {
+                            if (((Boolean) ThreadFlags.initOnSerialExecutor.get()).booleanValue()) {
+                                if (((Boolean) AdsConfig.instance.flags.read(Flags.initThreadChoiceEnabled)).booleanValue()) {
                                     adsutil.AdsExecutors.serial.execute(new runnables.InitRunnable(settingManager, 5, activity));
                                 } else {
                                     adsutil.AdsLogger.debug("Initializing on calling thread");

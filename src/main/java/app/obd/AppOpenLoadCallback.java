@@ -1,6 +1,6 @@
 package app.obd;
 
-import com.google.android.gms.internal.ads.Y5;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import adloading.LoadCallback;
 import adrequests.LoadEvent;
@@ -22,11 +22,9 @@ public final class AppOpenLoadCallback extends LoadCallback {
 
   @Override
   public final void onAdLoaded(Object ad) {
-    Y5 loadedAd = (Y5) ad;
-    AppOpenManager appOpenManager = owner;
-    appOpenManager.appOpenAd = loadedAd;
+    owner.appOpenAd = (AppOpenAd) ad;
     // This time lets AppOpenManager discard the ad once it is four hours old.
-    appOpenManager.loadTime = new Date().getTime();
-    appOpenManager.isLoadingAd = false;
+    owner.loadTime = new Date().getTime();
+    owner.isLoadingAd = false;
   }
 }

@@ -12,10 +12,10 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 import app.listeners.FullScreenContentCallback;
-import com.google.android.gms.internal.ads.Y5;
-import com.google.android.gms.internal.ads.Y7;
-import com.google.android.gms.internal.ads.h6;
-import com.google.android.gms.internal.ads.z7;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.internal.ads.AppOpenAdLoader;
+import com.google.android.gms.internal.ads.Flags;
+import com.google.android.gms.internal.ads.ThreadFlags;
 
 import guards.Guards;
 
@@ -36,7 +36,7 @@ public final class AppOpenManager implements DefaultLifecycleObserver, Applicati
   public final String adUnitId;
   public Activity currentActivity;
   public static boolean isShowingAd = false;
-  public Y5 appOpenAd = null;
+  public AppOpenAd appOpenAd = null;
   public final TorOBD application;
   public long loadTime = 0L;
   public boolean isLoadingAd = false;
@@ -69,12 +69,10 @@ public final class AppOpenManager implements DefaultLifecycleObserver, Applicati
         // ad is already held.
         loadAd();
       } else {
-        Y5 ad = appOpenAd;
-        FullScreenContentCallback contentCallback = new FullScreenContentCallback(this, 4);
-        ad.b.t = contentCallback;
+        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback(this, 4));
         // currentActivity is whichever activity last started, resumed or paused, or null after any
         // activity is destroyed.
-        ad.b(currentActivity);
+        appOpenAd.show(currentActivity);
       }
     }
   }
@@ -107,17 +105,17 @@ public final class AppOpenManager implements DefaultLifecycleObserver, Applicati
       Guards.checkNotNull(torObd, "Context cannot be null.");
       Guards.checkNotNull(adUnitId, "adUnitId cannot be null.");
       Guards.checkMainThread("#008 Must be called on the main UI thread.");
-      z7.a(torObd);
+      Flags.initialize(torObd);
       // The background executor is used only when both flags are true; otherwise the load runs
       // directly below.
-      if (((Boolean) Y7.d.t()).booleanValue()) {
-        if (((Boolean) FlagRegistry.instance.reader.read(z7.ia)).booleanValue()) {
+      if (((Boolean) ThreadFlags.loadAppOpenAdInBackground.get()).booleanValue()) {
+        if (((Boolean) FlagRegistry.instance.reader.read(Flags.appOpenBackgroundLoadEnabled)).booleanValue()) {
           AdExecutors.background.execute(new BackgroundLoadTask(torObd, adUnitId, adRequestCallback, appOpenLoadCallback, 0));
           // Returning skips the direct load, so exactly one request is made.
           return;
         }
       }
-      new h6(torObd, adUnitId, adRequestCallback.requestData, 3, appOpenLoadCallback).a();
+      new AppOpenAdLoader(torObd, adUnitId, adRequestCallback.requestData, 3, appOpenLoadCallback).load();
     }
   }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.listeners.AdStartupTest;
 
-import com.google.android.gms.internal.ads.Y5;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ralvavio.main.torobid.TorOBD;
 import com.ralvavio.main.torobid.activity.MainActivity;
 
@@ -35,24 +35,24 @@ public class AppOpenManagerTest {
     public void adIsShownOnForegroundUnderFourHoursElseLoadedAnew() throws Exception {
         ActivityController<MainActivity> c = AdStartupTest.start();
         AppOpenManager m = ((TorOBD) c.get().getApplication()).appOpenManager;
-        Y5 ad = m.appOpenAd;
+        AppOpenAd ad = m.appOpenAd;
         assertNotNull(ad);
-        assertNull(ad.b.t);
+        assertNull(ad.contentCallback);
         m.loadTime -= 14400000 - 60000;
         m.onStart(ProcessLifecycleOwner.get());
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(AppOpenManager.isShowingAd);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppOpenManager.isShowingAd);
-        assertEquals(4, ad.b.t.kind);
-        Y5 next = m.appOpenAd;
+        assertEquals(4, ad.contentCallback.kind);
+        AppOpenAd next = m.appOpenAd;
         assertNotSame(ad, next);
         backToForeground(c);
-        assertNotNull(next.b.t);
-        Y5 third = m.appOpenAd;
+        assertNotNull(next.contentCallback);
+        AppOpenAd third = m.appOpenAd;
         m.loadTime -= 14400000;
         backToForeground(c);
         assertNotSame(third, m.appOpenAd);
-        assertNull(third.b.t);
+        assertNull(third.contentCallback);
     }
 }

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.nio.ByteBuffer;
-
 /**
  * A InputConnection that supports the emoji on the widget.
  */
@@ -57,7 +55,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 // published instead of reading the buffer.
                 int offset = metadata.fieldOffset(4);
                 extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion",
-                        offset != 0 ? ((ByteBuffer) metadata.buffer).getInt(offset + metadata.position) : 0);
+                        offset != 0 ? metadata.buffer.getInt(offset + metadata.position) : 0);
                 Bundle replaceAllExtras = outAttrs.extras;
                 // replaceAll is always published as false here.
                 replaceAllExtras.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);

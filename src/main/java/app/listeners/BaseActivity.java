@@ -3,6 +3,7 @@ package app.listeners;
 import support.ViewCompatHelper;
 import support.WindowCompatHelper;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -48,7 +49,7 @@ public abstract class BaseActivity extends CompatActivity {
 
         // Registered in the constructor, under the key androidx:appcompat, so the provider exists
         // before any state restore happens.
-        StateRegistry savedStateRegistry = (StateRegistry) stateController.registry;
+        StateRegistry savedStateRegistry = stateController.registry;
         savedStateRegistry.registerProvider("androidx:appcompat", new CompatStateProvider(this));
 
         addContextAvailableListener(new CompatContextListener(this));
@@ -138,20 +139,17 @@ public abstract class BaseActivity extends CompatActivity {
     public final void setToolbarTitle(@StringRes final int title) {
         DecorActionBar actionBar = getCompatActionBar();
         if (actionBar != null) {
-            ToolbarWrapper decorToolbar = (ToolbarWrapper) actionBar.decorToolbar;
+            ToolbarWrapper decorToolbar = actionBar.decorToolbar;
             int options = decorToolbar.displayOptions;
             actionBar.homeAsUpSet = true;
-            // turn on the home-as-up option (flag 4)
-            decorToolbar.setDisplayOptions(options & ~4 | 4);
+            decorToolbar.setDisplayOptions(options & ~ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_HOME_AS_UP);
             String string = actionBar.context.getString(title);
-            ToolbarWrapper wrapper = (ToolbarWrapper) actionBar.decorToolbar;
-            wrapper.titleSet = true;
-            wrapper.title = string;
-            // flag 8: the title is shown
-            if ((wrapper.displayOptions & 8) != 0) {
-                Toolbar toolbar = wrapper.toolbar;
+            decorToolbar.titleSet = true;
+            decorToolbar.title = string;
+            if ((decorToolbar.displayOptions & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
+                Toolbar toolbar = decorToolbar.toolbar;
                 toolbar.setTitle(string);
-                if (wrapper.titleSet) {
+                if (decorToolbar.titleSet) {
                     ViewCompatHelper.setPaneTitle(toolbar.getRootView(), string);
                 }
             }

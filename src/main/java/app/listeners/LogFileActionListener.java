@@ -71,7 +71,7 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     try {
                         dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(logFilesListActivity, R.style.DialogStyle);
                         builder.setTitle(R.string.delete_file_title);
-                        alert.AlertDialogParams alertDialogParams = (alert.AlertDialogParams) builder.params;
+                        alert.AlertDialogParams alertDialogParams = builder.params;
                         alertDialogParams.iconId = R.mipmap.ic_launcher;
                         alertDialogParams.cancelable = false;
                         // The confirmation reuses this class in mode 1, carrying the same item and
@@ -116,7 +116,7 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                     char[] cArr = new char[0];
                     AppSettings.elmLib.writeTelegram(cArr, 8, Integer.valueOf(position));
                     dialogs.AlertDialogBuilder builder2 = new dialogs.AlertDialogBuilder(mainActivity, R.style.DialogStyle);
-                    alert.AlertDialogParams alertDialogParams2 = (alert.AlertDialogParams) builder2.params;
+                    alert.AlertDialogParams alertDialogParams2 = builder2.params;
                     alertDialogParams2.iconId = R.drawable.ic_dialog_warning;
                     alertDialogParams2.message = str2;
                     alertDialogParams2.cancelable = false;

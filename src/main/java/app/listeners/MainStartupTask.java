@@ -1,7 +1,6 @@
 package app.listeners;
 
 import adsclient.AdsConfig;
-import adsclient.AdsSettingService;
 import adsclient.InitCallback;
 import adsclient.MobileAdsManager;
 
@@ -69,9 +68,9 @@ public final class MainStartupTask implements Runnable {
                                 throw (RemoteException) null;
                             }
                             settingManager.ensureService(activity);
-                            ((AdsSettingService) settingManager.settingService).setInitListener(new InitCallback(settingManager, 0));
+                            settingManager.settingService.setInitListener(new InitCallback(settingManager, 0));
 
-                            ((AdsSettingService) settingManager.settingService).setAdapterCreator(new AdapterCreator());
+                            settingManager.settingService.setAdapterCreator(new AdapterCreator());
                         } catch (RemoteException e) {
                             adsutil.AdsLogger.error("MobileAdsSettingManager initialization failed", e);
                         }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import callbacks.Resettable;
 import consentinfo.ConsentInfo;
-import consentinfo.ConsentInfoProvider;
 import consentinfo.ConsentRegistry;
 
 /**
@@ -15,7 +14,7 @@ public final class AdsConsentHolder implements Resettable {
   public final ConsentInfo consent;
 
   public AdsConsentHolder(Context context) {
-    consent = (ConsentInfo) ((ConsentInfoProvider) ConsentRegistry.get(context).infoProvider).provide();
+    consent = ConsentRegistry.get(context).infoProvider.provide();
   }
 
   public AdsConsentHolder(ConsentInfo consentInfo) {

@@ -77,7 +77,7 @@ public final class SpeedTestAdapter extends ObdProtocolAdapter {
     public final Collection selectItems(PvListLib pvList) {
         // Empty when the list has no "0D.0.0" entry, so getView then has no item to draw.
         HashSet r = new HashSet<>();
-        IndexedProcessVarLibLib speed = (IndexedProcessVarLibLib) pvList.get("0D.0.0");
+        IndexedProcessVarLibLib speed = pvList.get("0D.0.0");
         if (speed != null) {
             r.add(speed);
         }

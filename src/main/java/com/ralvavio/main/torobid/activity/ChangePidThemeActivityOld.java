@@ -308,9 +308,7 @@ public class ChangePidThemeActivityOld extends BaseActivity {
 
         // The period is kept in milliseconds but the bar shows whole seconds: 2500 ms sets
         // progress 2.
-        long minPeriodMs = (long) (
-                dataItem.updatePeriod_ms
-        );
+        long minPeriodMs = dataItem.updatePeriod_ms;
 
         this.updatePeriodMs = minPeriodMs;
         periodSeekBar.setProgress(

@@ -26,7 +26,6 @@ import com.ralvavio.main.torobid.TorOBD;
 
 import dialogs.AlertDialogBuilder;
 
-import alert.AlertDialogParams;
 import alert.DialogItemAdapter;
 
 import app.listeners.AdLoadCallback;
@@ -106,7 +105,7 @@ public class LogFilesListActivity extends BaseActivity implements LogFileSelecti
             DialogItemAdapter adapter = new DialogItemAdapter(this, this, pairs, pairs);
             AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.SheetDialog);
             builder.setTitle(R.string.toro_menu);
-            ((AlertDialogParams) builder.params).iconId = R.drawable.ic_menu_24dp;
+            builder.params.iconId = R.drawable.ic_menu_24dp;
             builder.setAdapter(adapter, new LogFileActionListener(this, logFile, position, 0));
             builder.show();
         }
@@ -140,16 +139,14 @@ public class LogFilesListActivity extends BaseActivity implements LogFileSelecti
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         synchronized (this) {
-            synchronized (this) {
-                for (File file : (ArrayList<File>) TorOBD.getLogFiles(this)) {
-                    // Only the four file types that LogDetailActivity can display are listed.
-                    if (file.getPath().endsWith(".csv") || file.getPath().endsWith(".png")
-                            || file.getPath().endsWith(".obd") || file.getPath().endsWith(".txt")) {
-                        LogFileItem logFile = new LogFileItem();
-                        logFile.name = file.getName();
-                        logFile.path = file.getAbsolutePath();
-                        items.add(logFile);
-                    }
+            for (File file : TorOBD.getLogFiles(this)) {
+                // Only the four file types that LogDetailActivity can display are listed.
+                if (file.getPath().endsWith(".csv") || file.getPath().endsWith(".png")
+                        || file.getPath().endsWith(".obd") || file.getPath().endsWith(".txt")) {
+                    LogFileItem logFile = new LogFileItem();
+                    logFile.name = file.getName();
+                    logFile.path = file.getAbsolutePath();
+                    items.add(logFile);
                 }
             }
         }

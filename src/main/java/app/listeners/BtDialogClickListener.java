@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.ralvavio.main.torobid.activity.BtDeviceListActivity;
 import com.ralvavio.main.torobid.activity.MainActivity;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 
 /**
  * Kind 0 handles the Bluetooth permission dialog. Any other kind treats owner as the list of ECU
@@ -50,7 +50,7 @@ public final class BtDialogClickListener implements DialogInterface.OnClickListe
 			{
 				//user has targeted an ECU address
 				final int selectedAddress = Integer.parseInt(((CharSequence[]) owner)[which].toString().substring(2), 16);
-				AppSettings.elmLib.setEcuAddress(selectedAddress);
+				ConnectionService.elmLib.setEcuAddress(selectedAddress);
 
 				//save ECU address
 				MainActivity.preferences.edit().putInt("LAST_ECU_ADDRESS", selectedAddress).apply();

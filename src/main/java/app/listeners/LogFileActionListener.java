@@ -9,7 +9,7 @@ import com.ralvavio.main.torobid.activity.LogFilesListActivity;
 import com.ralvavio.main.torobid.activity.MainActivity;
 import com.google.android.gms.internal.ads.Rt;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 
 import java.io.File;
 
@@ -114,7 +114,7 @@ public final class LogFileActionListener implements DialogInterface.OnClickListe
                 MainActivity mainActivity = (MainActivity) baseActivity;
                 try {
                     char[] cArr = new char[0];
-                    AppSettings.elmLib.writeTelegram(cArr, 8, Integer.valueOf(position));
+                    ConnectionService.elmLib.writeTelegram(cArr, 8, Integer.valueOf(position));
                     dialogs.AlertDialogBuilder builder2 = new dialogs.AlertDialogBuilder(mainActivity, R.style.DialogStyle);
                     alert.AlertDialogParams alertDialogParams2 = builder2.params;
                     alertDialogParams2.iconId = R.drawable.ic_dialog_warning;

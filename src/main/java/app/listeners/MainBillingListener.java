@@ -16,7 +16,7 @@ import com.ralvavio.main.torobid.activity.ThemeActivity;
 import com.google.android.gms.internal.ads.Rt;
 import com.google.android.gms.internal.ads.e0_2;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -145,14 +145,14 @@ public final class MainBillingListener implements billing.BillingChecker, result
                         // The library is put to sleep and given 100 ms before the connection is
                         // closed. An interrupt only cuts the wait short.
                         try {
-                            AppSettings.elmLib.goToSleep();
+                            ConnectionService.elmLib.goToSleep();
                             Thread.sleep(100L, 0);
                         } catch (InterruptedException unused) {
                         }
                         StreamHandlerLib.service = false;
-                        AppSettings appSettings = activity.connection;
-                        if (appSettings != null) {
-                            appSettings.close();
+                        ConnectionService connectionService = activity.connection;
+                        if (connectionService != null) {
+                            connectionService.close();
                         }
                     }
                     activity.setConnectionMode(1);
@@ -176,10 +176,10 @@ public final class MainBillingListener implements billing.BillingChecker, result
                 // gives 2. Both choices then set connection mode 2.
                 if (i == R.id.menu_bluetooth) {
                     MainActivity.preferences.edit().putString("comm_medium", "0").apply();
-                    AppSettings.commMedium = 1;
+                    ConnectionService.commMedium = 1;
                 } else if (i == R.id.menu_wifi) {
                     MainActivity.preferences.edit().putString("comm_medium", "1").apply();
-                    AppSettings.commMedium = 2;
+                    ConnectionService.commMedium = 2;
                 } else {
                     Intent intent = null;
                     if (i == R.id.menu_settings) {

@@ -9,7 +9,7 @@ import com.adimov.ecu.prot.obd.ElmProLib;
 import com.ralvavio.main.torobid.activity.MainActivity;
 import com.google.android.gms.internal.ads.Rt;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 
 /**
  * Handles clicks for several main-screen dialogs, chosen by mode.
@@ -28,7 +28,7 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                ElmProLib elmProLib = AppSettings.elmLib;
+                ElmProLib elmProLib = ConnectionService.elmLib;
                 // Service 4 is set first. Demo clearing is then switched off only in connection
                 // mode 3, and service 3 is set last.
                 elmProLib.setService(4);

@@ -7,7 +7,7 @@ import com.adimov.ecu.prot.obd.ElmProLib;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 
 public final class ObdConnectionHolder {
   /**
@@ -20,7 +20,7 @@ public final class ObdConnectionHolder {
 
   public ObdConnectionHolder(Context context) {
     this.context = context;
-    // The protocol is read once; later changes to AppSettings.elmLib are not seen here.
-    elmProtocol = AppSettings.elmLib;
+    // The protocol is read once; later changes to ConnectionService.elmLib are not seen here.
+    elmProtocol = ConnectionService.elmLib;
   }
 }

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 import obd.ObdLogLoaderThread;
 
 import app.obd.ObdConnectionHolder;
@@ -223,7 +223,7 @@ public class LogDetailActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The current service decides what a tap on a row does
-        switch (AppSettings.elmLib.getService()) {
+        switch (ConnectionService.elmLib.getService()) {
             case 1:
                 EcuDataPvLib item = (EcuDataPvLib) listView.getAdapter().getItem(position);
                 // Only rows whose value at index 3 is a Number open the board. Taps on other rows

@@ -61,7 +61,7 @@ import com.adimov.pvs.IndexedProcessVarLibLib;
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 
 import handlers.UiHandler;
 
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public int resultState = 0;
     /** The service of the list on tab 2. */
     public int service = 0;
-    public AppSettings connection;
+    public ConnectionService connection;
     public AlertDialog connectDialog;
     public Intent nextIntent;
     public BillingFlowClient billingClient;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
-        AppSettings.commMedium = "1".equals(preferences.getString("comm_medium", "0")) ? 2 : 1;
+        ConnectionService.commMedium = "1".equals(preferences.getString("comm_medium", "0")) ? 2 : 1;
         setContentView(R.layout.activity_main);
         statusText = findViewById(R.id.comm_status);
         toastLabel = findViewById(R.id.androidToast);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         statusText.setText(commStatus == 0 ? R.string.state_not_connected
                 : commStatus == 2 ? R.string.state_connecting : R.string.state_connected);
         mediumText.setText(connectionMode == 3 ? R.string.medium_demo
-                : AppSettings.commMedium == 2 ? R.string.medium_wifi : R.string.medium_bluetooth);
+                : ConnectionService.commMedium == 2 ? R.string.medium_wifi : R.string.medium_bluetooth);
         connectButton.setVisibility(commStatus == 0 ? View.VISIBLE : View.GONE);
         functionsButton.setVisibility(commStatus == 3 || commStatus == 8 ? View.VISIBLE : View.GONE);
         if (checkAds && !TorOBD.shouldShowAds(this)) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         return true;
     }
 
-    /** 1 closes the connection, 2 connects over AppSettings.commMedium, 3 runs the demo car. */
+    /** 1 closes the connection, 2 connects over ConnectionService.commMedium, 3 runs the demo car. */
     public final void setConnectionMode(int mode) {
         if (connection != null) {
             connection.close();
@@ -330,10 +330,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             updateConnectionState(1);
             return;
         }
-        connection = new AppSettings(this);
+        connection = new ConnectionService(this);
         if (mode == 3) {
             connection.connectDemo();
-        } else if (AppSettings.commMedium == 2) {
+        } else if (ConnectionService.commMedium == 2) {
             String protocol = ElmProLib.getPreferredProtocol(getIntSetting(0, "protocol")).name();
             showConnectDialog(connectDialog = createConnectDialog(getString(R.string.action_wifi_connect),
                     "Protocol: " + protocol), protocol);
@@ -386,12 +386,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     public final void connectDevice(String address, boolean secure) {
         if (connection == null) {
-            connection = new AppSettings(this);
+            connection = new ConnectionService(this);
         }
         connection.connectDevice(address, secure);
     }
 
-    /** 1 not connected, 2 connecting, 3 connected (reported by AppSettings on the UI thread). */
+    /** 1 not connected, 2 connecting, 3 connected (reported by ConnectionService on the UI thread). */
     public final void updateConnectionState(int state) {
         commStatus = state == 1 ? 0 : state == 3 && connectionMode == 3 ? 8 : state;
         if (state != 2 && connectDialog != null) {
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         } else {
             listAdapter = new DfcCodeAdapter(this, R.layout.item_list_toro, ObdProLib.tCodes, "mDfcAdapter");
         }
-        AppSettings.elmLib.setService(service);
+        ConnectionService.elmLib.setService(service);
         resultsTitle.setText(title);
         setSelectingPids(false);
         chartButton.setVisibility(listAdapter.getClass() == ObdProtocolAdapter.class ? View.VISIBLE : View.GONE);
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // Back from an activity of the menu: the settings may have changed the medium.
         if (resultState == 1) {
             resultState = 0;
-            AppSettings.commMedium = "1".equals(preferences.getString("comm_medium", "0")) ? 2 : 1;
+            ConnectionService.commMedium = "1".equals(preferences.getString("comm_medium", "0")) ? 2 : 1;
             updateViews(true);
         }
     }

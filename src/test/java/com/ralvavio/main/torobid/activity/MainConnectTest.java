@@ -29,7 +29,7 @@ import com.adimov.ecu.prot.obd.ObdProLib;
 import com.adimov.prot.StreamHandlerLib;
 import com.ralvavio.main.torobid.R;
 
-import connection.AppSettings;
+import connection.ConnectionService;
 
 import elm327.Elm327Simulator;
 
@@ -181,7 +181,7 @@ public class MainConnectTest {
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("OBDII");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(AppSettings.SPP_UUID);
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(ConnectionService.SPP_UUID);
         new Elm327Simulator().start(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
 
         shadowOf(main).clickMenuItem(R.id.menu_bluetooth);

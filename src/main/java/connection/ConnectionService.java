@@ -27,7 +27,7 @@ import elm327.Elm327Simulator;
  * in-process demo car) on its own thread, runs the library's polling service on it and reports the
  * state to the main screen (1 not connected, 2 connecting, 3 connected).
  */
-public final class AppSettings implements Runnable {
+public final class ConnectionService implements Runnable {
     /** Serial Port Profile service UUID. */
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     /** The one ELM protocol object of the app. */
@@ -42,7 +42,7 @@ public final class AppSettings implements Runnable {
     private String btAddress;
     private boolean secure;
 
-    public AppSettings(MainActivity activity) {
+    public ConnectionService(MainActivity activity) {
         this.activity = activity;
     }
 

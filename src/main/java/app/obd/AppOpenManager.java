@@ -11,11 +11,12 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ralvavio.main.torobid.R;
 import com.ralvavio.main.torobid.TorOBD;
-import app.listeners.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.internal.ads.AppOpenAdLoader;
 import com.google.android.gms.internal.ads.Flags;
 import com.google.android.gms.internal.ads.ThreadFlags;
+
+import app.listeners.FullScreenContentCallback;
 
 import guards.Guards;
 
@@ -28,8 +29,8 @@ import ads.AdRequestCallback;
 import targeting.AdTargeting;
 
 /**
- * Shows an app-open ad when onStart is called and consent allows ad requests, and tracks the latest
- * activity so the ad has one to show in.
+ * Shows an app-open ad when onStart is called and consent allows ad requests, and tracks the
+ * latest activity so the ad has one to show in.
  */
 public final class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
   public final AdsConsentHolder adStateHolder;

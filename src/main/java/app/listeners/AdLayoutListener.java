@@ -14,7 +14,6 @@ import com.ralvavio.main.torobid.activity.ThemeActivity;
 
 import ads.AdRequestCallback;
 import ads.AdSizeConfig;
-import ads.AdViewController;
 import ads.BannerAdView;
 import screen.ScreenHelper;
 import targeting.AdTargeting;
@@ -70,13 +69,12 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                                 new BannerAdView(changePidThemeActivityOld);
                         changePidThemeActivityOld.bannerAdView.setAdUnitId(changePidThemeActivityOld
                                 .getString(R.string.admob_banner_id));
-                        AdViewController adView = changePidThemeActivityOld.bannerAdView;
                         // A fixed 320 dp wide inline adaptive banner, with its height capped at 50
                         // dp.
                         AdSizeConfig adSize = new AdSizeConfig(320, 0);
                         adSize.maxHeight = 50;
                         adSize.inlineAdaptive = true;
-                        adView.setAdSize(adSize);
+                        changePidThemeActivityOld.bannerAdView.setAdSize(adSize);
 
                         changePidThemeActivityOld.adContainer.removeAllViews();
                         changePidThemeActivityOld.adContainer
@@ -191,7 +189,6 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                         themeActivity.bannerAdView = new BannerAdView(themeActivity);
                         themeActivity.bannerAdView.setAdUnitId(themeActivity
                                 .getString(R.string.admob_banner_id_pid_theme));
-                        AdViewController adView = themeActivity.bannerAdView;
                         AdSizeConfig standard = AdSizeConfig.STANDARD;
                         int screenHeight = ScreenHelper.getScreenHeightDp(themeActivity);
                         AdSizeConfig adSize;
@@ -204,7 +201,7 @@ public final class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
                             adSize.maxHeight = screenHeight;
                             adSize.inlineAdaptive = true;
                         }
-                        adView.setAdSize(adSize);
+                        themeActivity.bannerAdView.setAdSize(adSize);
 
                         themeActivity.frameLayout.removeAllViews();
                         themeActivity.frameLayout.addView(themeActivity.bannerAdView);

@@ -128,9 +128,8 @@ public final class MainStartupTask implements Runnable {
                     }
                     break;
                 } catch (RuntimeException e2) {
-                    RuntimeException runtimeException = e2;
                     e2.fillInStackTrace();
-                    ErrorReporter.getInstance().report(runtimeException);
+                    ErrorReporter.getInstance().report(e2);
                     break;
                 }
             default:

@@ -102,21 +102,20 @@ public final class AppOpenManager implements DefaultLifecycleObserver, Applicati
       AppOpenLoadCallback appOpenLoadCallback = new AppOpenLoadCallback(this);
       AdTargeting adTargeting = new AdTargeting(5);
       AdRequestCallback adRequestCallback = new AdRequestCallback(adTargeting);
-      TorOBD torObd = application;
-      Guards.checkNotNull(torObd, "Context cannot be null.");
+      Guards.checkNotNull(application, "Context cannot be null.");
       Guards.checkNotNull(adUnitId, "adUnitId cannot be null.");
       Guards.checkMainThread("#008 Must be called on the main UI thread.");
-      Flags.initialize(torObd);
+      Flags.initialize(application);
       // The background executor is used only when both flags are true; otherwise the load runs
       // directly below.
       if (((Boolean) ThreadFlags.loadAppOpenAdInBackground.get()).booleanValue()) {
         if (((Boolean) FlagRegistry.instance.reader.read(Flags.appOpenBackgroundLoadEnabled)).booleanValue()) {
-          AdExecutors.background.execute(new BackgroundLoadTask(torObd, adUnitId, adRequestCallback, appOpenLoadCallback, 0));
+          AdExecutors.background.execute(new BackgroundLoadTask(application, adUnitId, adRequestCallback, appOpenLoadCallback, 0));
           // Returning skips the direct load, so exactly one request is made.
           return;
         }
       }
-      new AppOpenAdLoader(torObd, adUnitId, adRequestCallback.requestData, 3, appOpenLoadCallback).load();
+      new AppOpenAdLoader(application, adUnitId, adRequestCallback.requestData, 3, appOpenLoadCallback).load();
     }
   }
 

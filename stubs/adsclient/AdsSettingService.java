@@ -1,5 +1,8 @@
-// Stand-in for the ads SDK's settings service: it holds the init callback and the adapter creator.
+// Stand-in for the ads SDK's settings service (a remote service, so its calls may throw RemoteException): it holds
+// the init callback and the adapter creator.
 package adsclient;
+
+import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.AdapterCreator;
 
@@ -7,11 +10,11 @@ public final class AdsSettingService {
     public InitCallback initListener;
     public AdapterCreator adapterCreator;
 
-    public void setInitListener(InitCallback callback) {
+    public void setInitListener(InitCallback callback) throws RemoteException {
         initListener = callback;
     }
 
-    public void setAdapterCreator(AdapterCreator creator) {
+    public void setAdapterCreator(AdapterCreator creator) throws RemoteException {
         adapterCreator = creator;
     }
 }

@@ -64,9 +64,6 @@ public final class MainStartupTask implements Runnable {
                     }
                     synchronized (settingManager.managerLock) {
                         try {
-                            if (false) {
-                                throw (RemoteException) null;
-                            }
                             settingManager.ensureService(activity);
                             settingManager.settingService.setInitListener(new InitCallback(settingManager, 0));
 
